@@ -1,0 +1,5 @@
+package cn.velnelin;
+
+public interface PayResultListener {
+    void onPayResultListener(boolean isSuccess,int payMethod);
+}
