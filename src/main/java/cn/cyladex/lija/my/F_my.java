@@ -1,0 +1,35 @@
+package cn.cyladex.lija.my;
+
+import android.widget.TextView;
+
+import cn.cyladex.com.lija.R;
+
+import com.common.app.BaseScrollFragment;
+import com.common.app.MyApplication;
+
+/**
+ * "My" page: the signed-in user and the ways into the user's repairs, orders and settings.
+ */
+public class F_my extends BaseScrollFragment {
+
+    @Override
+    public void init() {
+        tag = getString(R.string.menu_my);
+    }
+
+    @Override
+    public void loadViewLayout() {
+        setContentView(R.layout.layout_my);
+    }
+
+    @Override
+    public void findViewById() {
+        TextView txtUser = (TextView) findViewById(R.id.txt_user);
+        String uid = MyApplication.getUid();
+        txtUser.setText("0".equals(uid) ? getString(R.string.not_login) : getString(R.string.user_id, uid));
+    }
+
+    @Override
+    public void requestServerData() {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Baidu map SDK (a renderer; not rebuilt): makes marker icons.
+package com.baidu.mapapi.map;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Umeng share SDK (share and auth; not rebuilt): one entry of the share board.
+package com.umeng.socialize.shareboard;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class SnsPlatform {
+
+    public String mKeyword;
+    public String mShowWord;
+    public SHARE_MEDIA mPlatform;
+
+    public SnsPlatform(SHARE_MEDIA platform) {
+        mPlatform = platform;
+        mKeyword = platform.getName();
+        mShowWord = platform.getShowWord();
+    }
+}
