@@ -80,15 +80,24 @@ public class StandInServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final MockWebServer http = new MockWebServer();
     public final List<String> log = new ArrayList<>();
+    /** Websocket stand-ins on the fixed ports the app names, started and stopped with the server. */
+    private final Map<Integer, Dispatcher> sockets = new LinkedHashMap<>();
+    private final List<MockWebServer> socketServers = new ArrayList<>();
 
     public StandInServer() throws Exception {
         store = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
                 StandardCharsets.UTF_8));
         new CoreRoutes().register(this);
+        new DispatchRoutes().register(this);
     }
 
     public void route(String path, Handler handler) {
         routes.put(path.toLowerCase(), handler);
+    }
+
+    /** A websocket stand-in on 127.0.0.1:port; its dispatcher answers the upgrade. */
+    public void socket(int port, Dispatcher dispatcher) {
+        sockets.put(port, dispatcher);
     }
 
     /** Starts on a free port of 127.0.0.1 (or the given one) and gives the base address. */
@@ -100,6 +109,24 @@ public class StandInServer {
             }
         });
         http.start(InetAddress.getByName("127.0.0.1"), port);
+        for (Map.Entry<Integer, Dispatcher> socket : sockets.entrySet()) {
+            // The port is fixed: another run on this machine may hold it for a while.
+            for (int attempt = 1; ; attempt++) {
+                MockWebServer server = new MockWebServer();
+                server.setDispatcher(socket.getValue());
+                try {
+                    server.start(InetAddress.getByName("127.0.0.1"), socket.getKey());
+                    socketServers.add(server);
+                    break;
+                } catch (java.net.BindException e) {
+                    if (attempt == 50) {
+                        System.err.println("stand-in websocket: port " + socket.getKey() + " is in use");
+                        break;
+                    }
+                    Thread.sleep(200);
+                }
+            }
+        }
         return url();
     }
 
@@ -108,6 +135,12 @@ public class StandInServer {
     }
 
     public void shutdown() throws Exception {
+        for (Dispatcher dispatcher : sockets.values()) {
+            dispatcher.shutdown();
+        }
+        for (MockWebServer server : socketServers) {
+            server.shutdown();
+        }
         http.shutdown();
     }
 

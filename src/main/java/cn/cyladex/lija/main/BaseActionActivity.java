@@ -19,6 +19,7 @@ import com.common.app.BaseScrollFragment;
 public abstract class BaseActionActivity extends BaseActivity implements BaseScrollFragment.OnFragmentInteractionListener {
     public FrameLayout frameLayoutBar;
     public TextView txtCenter, txtRight;
+    protected String TAG = getClass().getSimpleName();
     protected FragmentManager fm;
     /** Where addFrament puts parts. */
     protected int frameId = R.id.layout_content;

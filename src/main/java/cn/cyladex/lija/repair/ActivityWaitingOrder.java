@@ -164,6 +164,7 @@ public class ActivityWaitingOrder extends BaseActionActivity implements OnWebSoc
                 return super.onPoiClick(i);
             }
         };
+        mBaiduMap.setOnMarkerClickListener(latlngOverlay);
 
     }
 
