@@ -38,7 +38,6 @@ public class DBAreaOpen {
         this.mContext = mContext;
         this.dBhelper = DBhelper.newInstance(mContext);
         db = dBhelper.getWritableDatabase();
-        db.execSQL(createTable.replaceFirst("CREATE TABLE", "CREATE TABLE IF NOT EXISTS"));
     }
 
     public long addOrUpdate(ContentValues cValue) {

@@ -8,13 +8,16 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DBhelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "lija.db";
     private static DBhelper instance;
+    private final Context appContext;
 
     private DBhelper(Context context) {
         super(context.getApplicationContext(), DB_NAME, null, 1);
+        appContext = context.getApplicationContext();
     }
 
+    /** One helper for the application. */
     public static synchronized DBhelper newInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new DBhelper(context);
         }
         return instance;
@@ -23,6 +26,7 @@ public class DBhelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(DBDeviceListManager.createTable);
+        db.execSQL(DBAreaOpen.createTable);
     }
 
     @Override
