@@ -89,6 +89,7 @@ public class StandInServer {
                 StandardCharsets.UTF_8));
         new CoreRoutes().register(this);
         new DispatchRoutes().register(this);
+        new AccountRoutes().register(this);
     }
 
     public void route(String path, Handler handler) {
