@@ -2,7 +2,7 @@
  * Stand-in backend: repairers on the map and the order dispatcher. app/userlonlat lists the repairers
  * nearest the order first, app/sel_user gives a repairer's (or user's) record with its position, and the
  * websocket on 127.0.0.1:8087 logs users in ("hi!\n", or the refusal for an unknown ID); abc/index then
- * has the nearest repairer take the paid order (state 1 -> 2, user5 = the repairer) and sends the user
+ * has the nearest repairer take the paid order (state 1 -> 2, user5 = the repairer's record) and sends the user
  * {"ID":"SERVER","TYPE":"2","MSG":{id, phone, count, number, star, pic, realname}}.
  */
 package standin;
@@ -26,7 +26,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 public class DispatchRoutes implements StandInServer.Routes {
-    /** The repair orders (issue "repair orders" keeps them under this key) and the repairers. */
+    /** The repair orders (as the repair order routes keep them) and the repairers. */
     static final String ORDERS = "repair_orders";
     static final String REPAIRERS = "repairers";
     static final int PORT = 8087;
@@ -74,7 +74,7 @@ public class DispatchRoutes implements StandInServer.Routes {
                 }
                 JSONObject master = near.get(0);
                 order.put("state", 2);
-                order.put("user5", master.getString("id"));
+                order.put("user5", master.clone());
                 JSONObject msg = new JSONObject(true);
                 for (String key : new String[]{"id", "phone", "count", "number", "star", "pic", "realname"}) {
                     msg.put(key, master.get(key));

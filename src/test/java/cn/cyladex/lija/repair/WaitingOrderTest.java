@@ -49,7 +49,6 @@ public class WaitingOrderTest extends AppTestBase {
         o.put("state", state);
         o.put("lat", 30.2745);
         o.put("lon", 120.1560);
-        o.put("user5", "");
         server.store.getJSONArray("repair_orders").add(o);
     }
 
@@ -95,8 +94,8 @@ public class WaitingOrderTest extends AppTestBase {
         assertEquals(new LatLng(30.2790, 120.1600).toString(), map(a).getMapStatus().target.toString());
         finishAnimation();
         View card = map(a).getInfoWindow().getView();
-        assertEquals("李师傅", text(card, R.id.txt_name));
-        assertEquals("13900000001", text(card, R.id.txt_call));
+        assertEquals("李强", text(card, R.id.txt_name));
+        assertEquals("13900000002", text(card, R.id.txt_call));
         assertEquals("LJ0001", text(card, R.id.txt_worker_no));
         assertEquals("128单", text(card, R.id.txt_server_type));
         assertEquals(5f, ((RatingBar) card.findViewById(R.id.ratingbar)).getRating(), 0f);
@@ -104,13 +103,13 @@ public class WaitingOrderTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.layout_wave).getVisibility());
         JSONObject stored = server.find("repair_orders", "id", "R9001");
         assertEquals(2, stored.getIntValue("state"));
-        assertEquals("20001", stored.getString("user5"));
+        assertEquals("20001", stored.getJSONObject("user5").getString("id"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         card.findViewById(R.id.txt_call).performClick();
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13900000001", dial.getData().toString());
+        assertEquals("tel:13900000002", dial.getData().toString());
 
         a.findViewById(R.id.txt_order).performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
@@ -129,7 +128,7 @@ public class WaitingOrderTest extends AppTestBase {
         Marker second = (Marker) markers(a).get(1);
         map(a).performMarkerClick(second);
         finishAnimation();
-        assertEquals("张师傅", text(map(a).getInfoWindow().getView(), R.id.txt_name));
+        assertEquals("张伟", text(map(a).getInfoWindow().getView(), R.id.txt_name));
         assertEquals("等待接单", a.txtCenter.getText().toString());
         assertEquals(0, server.find("repair_orders", "id", "R9002").getIntValue("state"));
         c.pause().stop().destroy();
