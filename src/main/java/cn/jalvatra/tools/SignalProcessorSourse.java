@@ -62,8 +62,8 @@ public class SignalProcessorSourse {
 			int WriteBytes = 0;
 			if (flag) {
 				// Microseconds to frames to bytes: 560 µs gives 26.88, truncated to 26 frames,
-				// which is 104 bytes. The int product overflows above 44739 µs.
-				int duration = (int) (signalSpace * sampleRate / 1000000.0);
+				// which is 104 bytes. The product is taken in long, so long gaps do not overflow.
+				int duration = (int) (signalSpace * (long) sampleRate / 1000000.0);
 				duration *= 4;
 				while (WriteBytes < duration) {
 					int tmp;
@@ -77,7 +77,7 @@ public class SignalProcessorSourse {
 						WriteBytes += tmp;
 				}
 			} else {
-				int duration = (int) (signalSpace * sampleRate / 1000000.0);
+				int duration = (int) (signalSpace * (long) sampleRate / 1000000.0);
 				duration *= 4;
 				while (WriteBytes < duration) {
 					int tmp;

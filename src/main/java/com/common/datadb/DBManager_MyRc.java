@@ -38,6 +38,7 @@ public class DBManager_MyRc {
         this.mContext = context;
         dBhelper = DBhelper.newInstance(mContext);
         db = dBhelper.getWritableDatabase();
+        db.execSQL(createTable.replace("CREATE TABLE ", "CREATE TABLE IF NOT EXISTS "));
     }
 
     public long add(RemoteControl remoteControl) {

@@ -72,6 +72,17 @@ public abstract class BaseActionActivity extends BaseActivity implements BaseScr
         }
     }
 
+    /** Finds a view of the content frame. */
+    public View mfindViewById(int id) {
+        return findViewById(id);
+    }
+
+    public void setHeadRightText(String text) {
+        if (txtRight != null) {
+            txtRight.setText(text);
+        }
+    }
+
     public void setHeadCentertText(String text) {
         if (txtCenter != null) {
             txtCenter.setText(text);

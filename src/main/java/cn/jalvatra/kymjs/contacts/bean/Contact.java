@@ -68,7 +68,8 @@ public class Contact implements Comparable<Contact> {
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof Contact) {
-			return version == ((Contact) o).getVersion();
+			return java.util.Objects.equals(name, ((Contact) o).getName())
+					&& java.util.Objects.equals(version, ((Contact) o).getVersion());
 		} else {
 			return super.equals(o);
 		}
