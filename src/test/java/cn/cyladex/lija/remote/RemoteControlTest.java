@@ -32,7 +32,6 @@ import cn.jalvatra.tools.DevType;
 import cn.jalvatra.tools.SignalProcessorSourse;
 
 import com.common.datadb.DBManager_MyRc;
-import com.common.datadb.DBhelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,9 +70,6 @@ public class RemoteControlTest extends AppTestBase {
         manager.setAccessible(true);
         manager.set(null, null); // each test starts as a fresh install: no copy of the code database yet
         copy().delete();
-        Field helper = DBhelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null); // the app database of this test, not of the one before
         ShadowAudioTrack.addAudioDataListener(new ShadowAudioTrack.OnAudioDataWrittenListener() {
             @Override
             public void onAudioDataWritten(android.media.AudioTrack track, byte[] data, android.media.AudioFormat f) {
