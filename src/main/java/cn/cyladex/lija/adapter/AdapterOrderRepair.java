@@ -142,6 +142,12 @@ public class AdapterOrderRepair extends MyBaseAdapter<BeanOrderRepair> implement
     }
 
     @Override
+    public void onOrderState(int position, String orderId, int state) {
+        getItem(position).setState(state);
+        notifyDataSetChanged();
+    }
+
+    @Override
     public void onOrderDel(int position, String orderId) {
         lists.remove(position);
         notifyDataSetChanged();

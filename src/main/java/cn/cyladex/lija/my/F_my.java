@@ -1,8 +1,11 @@
 package cn.cyladex.lija.my;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.cyladex.com.lija.R;
+import cn.cyladex.lija.repair.Activity_list_order_repair;
 
 import com.common.app.BaseScrollFragment;
 import com.common.app.MyApplication;
@@ -27,6 +30,12 @@ public class F_my extends BaseScrollFragment {
         TextView txtUser = (TextView) findViewById(R.id.txt_user);
         String uid = MyApplication.getUid();
         txtUser.setText("0".equals(uid) ? getString(R.string.not_login) : getString(R.string.user_id, uid));
+        findViewById(R.id.txt_order_repair).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, Activity_list_order_repair.class));
+            }
+        });
     }
 
     @Override

@@ -53,6 +53,12 @@ public interface OrderListener {
     String getPhoneFix(int position);
 
     /**
+     * The order moved to the state (a repair order's "同意服务").
+     */
+    default void onOrderState(int position, String orderId, int state) {
+    }
+
+    /**
      * 预约时间
      */
     void onOrderModifyTime(int position, String orderId, long time);

@@ -81,9 +81,10 @@ public class F_list_order_repair extends BaseScrollFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only result code 21 redraws the rows already loaded. Nothing is fetched again.
+        // Result code 21 (the detail changed the order) reloads the list from page 1.
         if (resultCode == 21) {
-            adapterOrder.notifyDataSetChanged();
+            p = 1;
+            requestList();
         }
 
 

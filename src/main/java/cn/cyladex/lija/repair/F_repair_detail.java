@@ -169,7 +169,7 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
         mTxtCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (orderRepair != null) {
+                if (orderRepair != null && orderRepair.getUser5() != null) {
                     OrderRepairTools.callPhone(getActivity(), orderRepair.getUser5().getPhone());
                 }
             }
@@ -177,7 +177,7 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
         mTxtSendmsg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (orderRepair != null) {
+                if (orderRepair != null && orderRepair.getUser5() != null) {
                     OrderRepairTools.callPhone(getActivity(), orderRepair.getUser5().getPhone());
                 }
             }
@@ -329,6 +329,7 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
      */
     private void refreshOrderInfo(BeanOrderRepair data) {
         if (data != null) {
+            orderRepair = data;
             // Stored before refreshStatus, so the countdown started for state 0 reads this order's
             // add time.
             addTime = data.getAddtime();
@@ -546,6 +547,7 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
 
     @Override
     public void onOrderCancle(int position, String orderId) {
+        getActivity().setResult(21);
         refreshOrderInfo();
     }
 
@@ -554,6 +556,7 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
      */
     @Override
     public void onOrderDel(int position, String orderId) {
+        getActivity().setResult(21);
         mOnFragmentInteractionListener.backFragment(TAG);
     }
 
@@ -564,11 +567,13 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
 
     @Override
     public void onOrderDone(int position, String orderId) {
+        getActivity().setResult(21);
         refreshOrderInfo();
     }
 
     @Override
     public void onOrderReview(int position, String orderId) {
+        getActivity().setResult(21);
         refreshOrderInfo();
     }
 
@@ -578,6 +583,7 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
      */
     @Override
     public void onOrderPay(int position, String orderId, int payType) {
+        getActivity().setResult(21);
         if (orderRepair != null && orderRepair.getState() == 0) {
             // 支付完成跳转到等待接单
             Intent toRefer = new Intent(getActivity(), ActivityWaitingOrder.class);
@@ -600,26 +606,34 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
     @Override
     public String getPhoneFix(int position) {
         String phone = "";
-        if (orderRepair != null) {
+        if (orderRepair != null && orderRepair.getUser5() != null) {
             phone = orderRepair.getUser5().getPhone();
         }
         return phone;
     }
 
     /**
-     * Returns null when no order was passed; otherwise the id is converted to a string.
+     * Returns null when no order was passed or no master has taken it; otherwise the id is
+     * converted to a string.
      */
     @Override
     public String getFixId(int position) {
         String userId = null;
-        if (orderRepair != null) {
+        if (orderRepair != null && orderRepair.getUser5() != null) {
             userId = orderRepair.getUser5().getId() + "";
         }
         return userId;
     }
 
     @Override
+    public void onOrderState(int position, String orderId, int state) {
+        getActivity().setResult(21);
+        refreshOrderInfo();
+    }
+
+    @Override
     public void onOrderModifyTime(int position, String orderId, long time) {
+        getActivity().setResult(21);
         refreshOrderInfo();
     }
 

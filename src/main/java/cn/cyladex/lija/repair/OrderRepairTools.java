@@ -362,8 +362,8 @@ public class OrderRepairTools {
 
     /**
      * The target state is also set as the request id, so onResponse can tell which change
-     * succeeded. A result of 9 marks the order done and opens the review dialog. Every other state
-     * is reported through onOrderCancle.
+     * succeeded. A result of 9 marks the order done and opens the review dialog, 6 (agreed to the
+     * service) is reported as the new state, and every other state through onOrderCancle.
      */
     public void orderModifyStatus(final int position, final String orderId, final int modify) {
         OkHttpUtils.post()
@@ -385,6 +385,11 @@ public class OrderRepairTools {
                                     if (orderListener != null) {
                                         orderListener.onOrderDone(position, orderId);
                                         toOrderReview(position, orderId);
+                                    }
+                                    break;
+                                case OrderStatusRepair.agreeService:
+                                    if (orderListener != null) {
+                                        orderListener.onOrderState(position, orderId, id);
                                     }
                                     break;
                                 default:

@@ -1,0 +1,23 @@
+package cn.landerix;
+
+/** A reason to cancel a repair order (app/endorder). */
+public class BeanOrderEnd {
+    private int id;
+    private String title;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}
