@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.cyladex.com.lija.R;
+import cn.cyladex.lija.main.BaseActionActivity;
 import cn.cyladex.lija.repair.Activity_list_order_repair;
 
 import com.common.app.BaseScrollFragment;
@@ -34,6 +35,18 @@ public class F_my extends BaseScrollFragment {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(mContext, Activity_list_order_repair.class));
+            }
+        });
+        txtUser.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, Activity_info.class));
+            }
+        });
+        findViewById(R.id.txt_setting).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((BaseActionActivity) getActivity()).addFrament(My_setting_F.newInstance(), "My_setting_F");
             }
         });
     }
