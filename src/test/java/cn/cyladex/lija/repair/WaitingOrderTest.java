@@ -9,9 +9,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.cyladex.com.lija.R;
-import cn.cyladex.lija.AppTestBase;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
@@ -36,13 +34,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The waiting screen against the stand-in server and its dispatcher on 8087; the repairer's position screen. */
-public class WaitingOrderTest extends AppTestBase {
+public class WaitingOrderTest extends RepairTestBase {
 
     /** A paid order (state 1) of the signed-in user, or an unpaid one (0) the dispatcher refuses. */
-    private void order(String id, int state) {
-        if (!server.store.containsKey("repair_orders")) {
-            server.store.put("repair_orders", new JSONArray());
-        }
+    private void newOrder(String id, int state) {
         JSONObject o = new JSONObject();
         o.put("id", id);
         o.put("uid", UID);
@@ -71,16 +66,25 @@ public class WaitingOrderTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    static String text(View card, int id) {
+    static String cardText(View card, int id) {
         return ((TextView) card.findViewById(id)).getText().toString();
     }
 
+    /** From the list: the unpaid order's detail, paid from balance, opens the waiting screen for it. */
     @Test
-    public void acceptedOrderShowsTheNearestRepairer() throws Exception {
+    public void paidOrderIsTakenByTheNearestRepairer() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("standin_lat", "30.2750").putString("standin_lon", "120.1570").commit();
-        order("R9001", 1);
-        ActivityController<ActivityWaitingOrder> c = open("R9001");
+        order("1001").put("lat", 30.2745);
+        order("1001").put("lon", 120.1560);
+        Activity_list_order_repair list = openList();
+        tab(list, R.id.txt_order_head_3);
+        Activity_repair_detail unpaid = openDetail(list, 0);
+        pay(unpaid, "余额支付");
+        awaitCalls("Shopping/repair_order_pay", 1);
+        ActivityController<ActivityWaitingOrder> c = Robolectric.buildActivity(ActivityWaitingOrder.class,
+                shadowOf(unpaid).getNextStartedActivity()).setup();
+        awaitCalls("app/userlonlat", 1);
         final ActivityWaitingOrder a = c.get();
         assertEquals(30.2750, map(a).getLocationData().latitude, 1e-9);
         assertEquals(120.1570, map(a).getLocationData().longitude, 1e-9);
@@ -94,14 +98,14 @@ public class WaitingOrderTest extends AppTestBase {
         assertEquals(new LatLng(30.2790, 120.1600).toString(), map(a).getMapStatus().target.toString());
         finishAnimation();
         View card = map(a).getInfoWindow().getView();
-        assertEquals("李强", text(card, R.id.txt_name));
-        assertEquals("13900000002", text(card, R.id.txt_call));
-        assertEquals("LJ0001", text(card, R.id.txt_worker_no));
-        assertEquals("128单", text(card, R.id.txt_server_type));
+        assertEquals("李强", cardText(card, R.id.txt_name));
+        assertEquals("13900000002", cardText(card, R.id.txt_call));
+        assertEquals("LJ0001", cardText(card, R.id.txt_worker_no));
+        assertEquals("128单", cardText(card, R.id.txt_server_type));
         assertEquals(5f, ((RatingBar) card.findViewById(R.id.ratingbar)).getRating(), 0f);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_info).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.layout_wave).getVisibility());
-        JSONObject stored = server.find("repair_orders", "id", "R9001");
+        JSONObject stored = order("1001");
         assertEquals(2, stored.getIntValue("state"));
         assertEquals("20001", stored.getJSONObject("user5").getString("id"));
 
@@ -114,21 +118,22 @@ public class WaitingOrderTest extends AppTestBase {
         a.findViewById(R.id.txt_order).performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(Activity_repair_detail.class.getName(), detail.getComponent().getClassName());
-        assertEquals("R9001", detail.getStringExtra("KEY_id"));
+        assertEquals("1001", detail.getStringExtra("KEY_id"));
         assertTrue(a.isFinishing());
         c.pause().stop().destroy();
+        assertEquals("待确认\n2", shown(openList(), R.id.txt_order_head_1));
     }
 
     @Test
     public void tappingAMarkerShowsItsRepairer() throws Exception {
-        order("R9002", 0);
+        newOrder("R9002", 0);
         ActivityController<ActivityWaitingOrder> c = open("R9002");
         ActivityWaitingOrder a = c.get();
         awaitCalls("abc/index", 1);
         Marker second = (Marker) markers(a).get(1);
         map(a).performMarkerClick(second);
         finishAnimation();
-        assertEquals("张伟", text(map(a).getInfoWindow().getView(), R.id.txt_name));
+        assertEquals("张伟", cardText(map(a).getInfoWindow().getView(), R.id.txt_name));
         assertEquals("等待接单", a.txtCenter.getText().toString());
         assertEquals(0, server.find("repair_orders", "id", "R9002").getIntValue("state"));
         c.pause().stop().destroy();
@@ -137,7 +142,7 @@ public class WaitingOrderTest extends AppTestBase {
     @Test
     public void refusedSocketLoginReachesTheScreen() throws Exception {
         MyApplication.getInstance().setUid("99999");
-        order("R9003", 1);
+        newOrder("R9003", 1);
         ActivityController<ActivityWaitingOrder> c = open("R9003");
         await(new Callable<Boolean>() {
             @Override
@@ -175,7 +180,7 @@ public class WaitingOrderTest extends AppTestBase {
     /** parserReciverMsg acts only on ID "SERVER" with TYPE "2"; anything else, or bad JSON, leaves the screen. */
     @Test
     public void onlyTheServersAcceptanceIsActedOn() throws Exception {
-        order("R9004", 0);
+        newOrder("R9004", 0);
         ActivityController<ActivityWaitingOrder> c = open("R9004");
         ActivityWaitingOrder a = c.get();
         String msg = "\"MSG\":{\"id\":\"20002\",\"phone\":\"1\",\"count\":3,\"number\":\"N\",\"star\":2,\"pic\":\"null\",\"realname\":\"R\"}}";
@@ -189,8 +194,8 @@ public class WaitingOrderTest extends AppTestBase {
         assertEquals("已接单", a.txtCenter.getText().toString());
         finishAnimation();
         View card = map(a).getInfoWindow().getView();
-        assertEquals("R", text(card, R.id.txt_name));
-        assertEquals("3单", text(card, R.id.txt_server_type));
+        assertEquals("R", cardText(card, R.id.txt_name));
+        assertEquals("3单", cardText(card, R.id.txt_server_type));
         c.pause().stop().destroy();
     }
 }
