@@ -62,10 +62,16 @@ public class StandInServer {
     public static class Raw {
         final int status;
         final String body;
+        byte[] bytes;
 
         public Raw(int status, String body) {
             this.status = status;
             this.body = body;
+        }
+
+        public Raw(int status, byte[] bytes) {
+            this(status, "");
+            this.bytes = bytes;
         }
     }
 
@@ -80,12 +86,15 @@ public class StandInServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final MockWebServer http = new MockWebServer();
     public final List<String> log = new ArrayList<>();
+    /** The stored files (picture uploads), by path. */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     public StandInServer() throws Exception {
         store = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
                 StandardCharsets.UTF_8));
         new CoreRoutes().register(this);
         new AccountRoutes().register(this);
+        new RepairRoutes().register(this);
     }
 
     public void route(String path, Handler handler) {
@@ -135,10 +144,18 @@ public class StandInServer {
             }
             log.add(req.method + " " + req.path + " " + req.params);
             Handler handler = routes.get(req.path.toLowerCase());
+            if (handler == null && req.path.indexOf('/') > 0) {
+                // A route "dir/*" serves every path under dir/.
+                handler = routes.get(req.path.substring(0, req.path.indexOf('/') + 1).toLowerCase() + "*");
+            }
             if (handler == null) {
                 return new MockResponse().setResponseCode(404);
             }
             Object out = handler.handle(req);
+            if (out instanceof Raw && ((Raw) out).bytes != null) {
+                return new MockResponse().setResponseCode(((Raw) out).status)
+                        .setBody(new okio.Buffer().write(((Raw) out).bytes));
+            }
             if (out instanceof Raw) {
                 return new MockResponse().setResponseCode(((Raw) out).status).setBody(((Raw) out).body);
             }

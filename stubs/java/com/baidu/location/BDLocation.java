@@ -15,6 +15,7 @@ public class BDLocation {
     private String city;
     private int locType;
     private String time;
+    private java.util.List<Poi> poiList;
 
     public double getLatitude() {
         return latitude;
@@ -78,5 +79,14 @@ public class BDLocation {
 
     public void setTime(String time) {
         this.time = time;
+    }
+
+    /** The named places around the fix. */
+    public java.util.List<Poi> getPoiList() {
+        return poiList;
+    }
+
+    public void setPoiList(java.util.List<Poi> poiList) {
+        this.poiList = poiList;
     }
 }

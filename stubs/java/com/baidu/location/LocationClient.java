@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient (a GPS device; not rebuilt): reports the location of a setting,
 // read at each fix from the default SharedPreferences keys "standin_lat", "standin_lon" (number or text),
-// "standin_city", "standin_addr"; defaults are a point in Hangzhou. Fixes reach the listeners on the main thread
+// "standin_city", "standin_addr", "standin_pois" (names of the places around, separated by ";"); defaults are a point
+// in Hangzhou. Fixes reach the listeners on the main thread
 // after start() (repeated every scan span when it is 1000 ms or more) and after requestLocation().
 package com.baidu.location;
 
@@ -22,11 +23,13 @@ public class LocationClient {
     public static final String KEY_LON = "standin_lon";
     public static final String KEY_CITY = "standin_city";
     public static final String KEY_ADDR = "standin_addr";
+    public static final String KEY_POIS = "standin_pois";
 
     private static final double DEFAULT_LAT = 30.2741;
     private static final double DEFAULT_LON = 120.1551;
     private static final String DEFAULT_CITY = "杭州市";
     private static final String DEFAULT_ADDR = "浙江省杭州市西湖区";
+    private static final String DEFAULT_POIS = "西湖文化广场;浙江大学玉泉校区;黄龙体育中心";
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -116,6 +119,13 @@ public class LocationClient {
         location.setLongitude(readDouble(prefs, KEY_LON, DEFAULT_LON));
         location.setCity(readString(prefs, KEY_CITY, DEFAULT_CITY));
         location.setAddrStr(readString(prefs, KEY_ADDR, DEFAULT_ADDR));
+        List<Poi> pois = new ArrayList<Poi>();
+        for (String name : readString(prefs, KEY_POIS, DEFAULT_POIS).split(";")) {
+            if (!name.trim().isEmpty()) {
+                pois.add(new Poi(String.valueOf(pois.size() + 1), 1.0, name.trim()));
+            }
+        }
+        location.setPoiList(pois);
         location.setRadius(10f);
         location.setDirection(0f);
         location.setLocType(BDLocation.TypeGpsLocation);

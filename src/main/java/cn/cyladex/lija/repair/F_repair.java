@@ -230,7 +230,7 @@ public class F_repair extends BaseScrollFragment implements PhotoSelectActivityR
         editDevId.setThreshold(1);
         editDevId.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                editDevId.setText(mDevices.get(position).getDevice_id());
+                editDevId.setText(((BeanDevice) parent.getItemAtPosition(position)).getDevice_id());
             }
         });
         editDevId.addTextChangedListener(new TextWatcher() {
@@ -615,7 +615,7 @@ public class F_repair extends BaseScrollFragment implements PhotoSelectActivityR
                     public void onResponse(ListBean<BeanDevice> response, int id) {
                         super.onResponse(response, id);
                         // Parsed before being stored so the filter adapter gets the processed
-                        // list. Item clicks index into this same list.
+                        // list.
                         new ParserDevice().praser(response);
                         mDevices = response.getData();
                         adapterDeviceFilter.refreshData(mDevices);
@@ -850,6 +850,11 @@ public class F_repair extends BaseScrollFragment implements PhotoSelectActivityR
         if (result.getCode() == 1) {
             if (tbyrt.isToggleOn() && tbbxq.isToggleOn()) {
                 Intent toRefer = new Intent(getActivity(), ActivityWaitingOrder.class);
+                try {
+                    toRefer.putExtra("orderId", new JSONObject(result.getData().toString()).getString("id"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 startActivity(toRefer);
             } else {
                 try {
