@@ -130,6 +130,16 @@ public class RepairPublishTest extends AppTestBase {
         assertEquals(before + checks, calls("app/check_dustbin"));
     }
 
+    /** Taps the pay type row of this code. */
+    private void payWith(int setval) {
+        ListView pay = v(R.id.listview);
+        for (int i = 0; i < pay.getAdapter().getCount(); i++) {
+            if (((cn.landerix.BeanPayType) pay.getAdapter().getItem(i)).getSetval() == setval) {
+                pay.getAdapter().getView(i, null, pay).performClick();
+            }
+        }
+    }
+
     private String submit() throws Exception {
         int before = calls("app/publish_maintenance");
         v(R.id.repair_refer).performClick();
@@ -153,7 +163,7 @@ public class RepairPublishTest extends AppTestBase {
         unpaid.put("id", "29999");
         unpaid.put("uid", UID);
         unpaid.put("state", 7);
-        server.list("repair_orders").add(unpaid);
+        server.list("repair_orders").add(0, unpaid);
         open();
         awaitCalls("app/device", 1);
         Cursor c = DBhelper.newInstance(form).getReadableDatabase()
@@ -290,6 +300,7 @@ public class RepairPublishTest extends AppTestBase {
         open();
         chooseType();
         choosePlace("杭州市");
+        payWith(6);
         String sent = submit();
         assertTrue(sent, sent.contains("platform_product=0") && sent.contains("pay_type=6")
                 && sent.contains("visit_price=30") && sent.contains("overdue=1") && sent.contains("classtype=21"));
@@ -306,8 +317,7 @@ public class RepairPublishTest extends AppTestBase {
         while (shadowOf(form).getNextStartedActivity() != null) {
             // The pickers opened so far.
         }
-        ListView pay = v(R.id.listview);
-        pay.getAdapter().getView(1, null, pay).performClick();
+        payWith(1);
         assertTrue(submit().contains("pay_type=1"));
         assertEquals(0, lastOrder().getIntValue("state"));
         await(new Callable<Boolean>() {
@@ -315,7 +325,7 @@ public class RepairPublishTest extends AppTestBase {
                 return "支付失败".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        pay.getAdapter().getView(2, null, pay).performClick();
+        payWith(7);
         assertTrue(submit().contains("pay_type=7"));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.wx_client), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(form).getNextStartedActivity());
