@@ -1,5 +1,5 @@
 /*
- * Stand-in backend: publishing a repair request (devices, pay types, repair categories, served areas and their fees,
+ * Stand-in backend: publishing a repair request (devices, repair categories, served areas and their fees,
  * the device warranty check, the unpaid-order reminder, creating the order) and the picture storage the app uploads
  * to ("oss/...": PUT stores the bytes, GET serves them, DELETE removes them).
  */
@@ -26,12 +26,6 @@ public class RepairRoutes implements StandInServer.Routes {
                     }
                 }
                 return StandInServer.ok(mine);
-            }
-        });
-        s.route("app/payment", new StandInServer.Handler() {
-            @Override
-            public Object handle(StandInServer.Req req) {
-                return StandInServer.ok(s.list("pay_types"));
             }
         });
         s.route("app/repair", new StandInServer.Handler() {
@@ -96,9 +90,6 @@ public class RepairRoutes implements StandInServer.Routes {
     }
 
     static JSONArray orders(StandInServer s) {
-        if (!s.store.containsKey("repair_orders")) {
-            s.store.put("repair_orders", new JSONArray());
-        }
         return s.list("repair_orders");
     }
 

@@ -93,6 +93,7 @@ public class StandInServer {
         store = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
                 StandardCharsets.UTF_8));
         new CoreRoutes().register(this);
+        new RepairOrderRoutes().register(this);
         new AccountRoutes().register(this);
         new RepairRoutes().register(this);
     }

@@ -32,7 +32,7 @@ public class ActivityAddrSelect extends BaseActionActivity {
     @Override
     public void loadViewLayout() {
         setMContentView(R.layout.activity_addr_select);
-        setHeadCentertText(getString(R.string.repair_location));
+        setHeadCentertText(getString(R.string.addr_select));
     }
 
     @Override
