@@ -62,10 +62,16 @@ public class StandInServer {
     public static class Raw {
         final int status;
         final String body;
+        byte[] bytes;
 
         public Raw(int status, String body) {
             this.status = status;
             this.body = body;
+        }
+
+        public Raw(int status, byte[] bytes) {
+            this(status, "");
+            this.bytes = bytes;
         }
     }
 
@@ -83,6 +89,8 @@ public class StandInServer {
     /** Websocket stand-ins on the fixed ports the app names, started and stopped with the server. */
     private final Map<Integer, Dispatcher> sockets = new LinkedHashMap<>();
     private final List<MockWebServer> socketServers = new ArrayList<>();
+    /** The stored files (picture uploads), by path. */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     public StandInServer() throws Exception {
         store = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
@@ -91,6 +99,7 @@ public class StandInServer {
         new DispatchRoutes().register(this);
         new RepairOrderRoutes().register(this);
         new AccountRoutes().register(this);
+        new RepairRoutes().register(this);
     }
 
     public void route(String path, Handler handler) {
@@ -169,10 +178,18 @@ public class StandInServer {
             }
             log.add(req.method + " " + req.path + " " + req.params);
             Handler handler = routes.get(req.path.toLowerCase());
+            if (handler == null && req.path.indexOf('/') > 0) {
+                // A route "dir/*" serves every path under dir/.
+                handler = routes.get(req.path.substring(0, req.path.indexOf('/') + 1).toLowerCase() + "*");
+            }
             if (handler == null) {
                 return new MockResponse().setResponseCode(404);
             }
             Object out = handler.handle(req);
+            if (out instanceof Raw && ((Raw) out).bytes != null) {
+                return new MockResponse().setResponseCode(((Raw) out).status)
+                        .setBody(new okio.Buffer().write(((Raw) out).bytes));
+            }
             if (out instanceof Raw) {
                 return new MockResponse().setResponseCode(((Raw) out).status).setBody(((Raw) out).body);
             }
