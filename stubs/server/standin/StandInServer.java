@@ -80,12 +80,14 @@ public class StandInServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final MockWebServer http = new MockWebServer();
     public final List<String> log = new ArrayList<>();
+    private final WaterHeaterSocket heater = new WaterHeaterSocket(this);
 
     public StandInServer() throws Exception {
         store = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
                 StandardCharsets.UTF_8));
         new CoreRoutes().register(this);
         new AccountRoutes().register(this);
+        new DeviceRoutes().register(this);
     }
 
     public void route(String path, Handler handler) {
@@ -101,6 +103,7 @@ public class StandInServer {
             }
         });
         http.start(InetAddress.getByName("127.0.0.1"), port);
+        heater.start(8088);
         return url();
     }
 
@@ -110,6 +113,7 @@ public class StandInServer {
 
     public void shutdown() throws Exception {
         http.shutdown();
+        heater.shutdown();
     }
 
     private synchronized MockResponse serve(RecordedRequest request) {

@@ -125,10 +125,9 @@ public class ProgressCircle extends View {
     protected synchronized void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         final int width = MeasureSpec.getSize(widthMeasureSpec);
         final int height = MeasureSpec.getSize(heightMeasureSpec);
-        // When wider than tall, the specs are passed swapped. Otherwise the width spec is used for
-        // both, giving a square.
+        // The smaller side's spec is used for both, giving a square.
         if (width > height)
-            super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+            super.onMeasure(heightMeasureSpec, heightMeasureSpec);
         else{
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
           }

@@ -271,10 +271,9 @@ public class F_my_device extends BaseScrollFragment implements OnWebSocketListen
             // element 2 is the third byte of the first block.
             all = all.replace("|", " ");
             String item = all.split(" ")[2];// 控制B0
-            // toBinaryString drops leading zeros, so index 3 counts from the highest set bit. For
-            // example, "a0" is 160, which is "10100000"; character 3 is '0', so e-heating shows
-            // off. The byte must be at least 8 (four binary digits) or substring throws.
-            String binary = Integer.toBinaryString(Integer.parseInt(item,16));
+            // Padded to 8 binary digits (the 0x100 bit is dropped again), so index 3 is the 0x10
+            // bit. For example, "a0" is "10100000"; character 3 is '0', so e-heating shows off.
+            String binary = Integer.toBinaryString(0x100 | Integer.parseInt(item,16)).substring(1);
             boolean isEhot = binary.substring(3,4).equals("1"); //reHot,B3
             txtEhot.setSelected(isEhot);
 
@@ -415,9 +414,8 @@ public class F_my_device extends BaseScrollFragment implements OnWebSocketListen
                         SharePreferenceUtil.putString("DEV_bind_idhex", devHexId);
                         txtDeviceName.setText(""+mDevices.get(position).getDevice_name());
 
-                        // Only retargets the running socket manager; initAndStart is not called
-                        // here.
-                        WebSocketConnectManager.getInstance().setIdHex(devHexId);
+                        // Starts the socket for this device, or retargets the running one.
+                        WebSocketConnectManager.getInstance().initAndStart(devHexId, F_my_device.this);
                         WebSocketConnectManager.getInstance().setIdNo(idno);
                     }
                 }, StaticMethod.dip2px(mContext, 160)

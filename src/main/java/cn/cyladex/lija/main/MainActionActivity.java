@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.cyladex.com.lija.R;
 import cn.cyladex.lija.my.F_my;
+import cn.velraria.F_my_device;
 
 /**
  * The app's start: three tabs, the device hub, the water heater and "my" page.
@@ -64,6 +65,8 @@ public class MainActionActivity extends BaseMainActionActivity {
 
     private Fragment newTab(int position) {
         switch (position) {
+            case 1:
+                return F_my_device.newInstance();
             case 2:
                 return new F_my();
         }

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.common.app.degexce.L;
+import com.net.okhttp.OkHttpUtils;
 
 import de.tavendo.autobahn.WebSocket;
 import de.tavendo.autobahn.WebSocketConnection;
@@ -27,7 +28,7 @@ public class WebSocketConnectManager {
 	/**idHex*/
 	private String idHex;
 	private int port=8088;
-	private String WSuri = "ws://api.example:";
+	private String WSuri = "ws://";
 	/**idNo*/
 	private String idNo;
 	
@@ -127,6 +128,8 @@ public class WebSocketConnectManager {
 					return;
 				}
 				try {
+					// The host of the server setting; the port is the caller's.
+					WSuri = "ws://" + okhttp3.HttpUrl.parse(OkHttpUtils.getServerUrl()).host() + ":";
 					String ws = WSuri+port;
 					L.MyLog(TAG, ws);
 					so.connect(WSuri + port, webSocketConnectionHandler);

@@ -1,0 +1,110 @@
+package cn.cyladex.lija.device;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import cn.cyladex.com.lija.R;
+import cn.pelvidex.ProgressCircle;
+import cn.velraria.Activity_bind_dev;
+import cn.velraria.Activity_device_err;
+
+import com.common.app.SharePreferenceUtil;
+import com.common.datadb.DBDeviceErrManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DeviceJobsTest extends DeviceTestBase {
+
+    @Test
+    public void heaterShowsTheStoredDevicesStatus() throws Exception {
+        openHeater("0A1B2C01");
+        awaitStatus(45);
+        assertEquals("厨房热水器", text(R.id.device_name));
+        assertEquals(38, ((ProgressCircle) view(R.id.seekCircle)).getProgress());
+        assertEquals(R.drawable.xh_on, shadowOf(((android.widget.ImageView) view(R.id.device_state)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.icon_device_stop, shadowOf(((android.widget.ImageView) view(R.id.device_on_off)).getDrawable()).getCreatedFromResId());
+        assertTrue(!view(R.id.txt_ehot).isSelected());
+    }
+
+    @Test
+    public void pickingADeviceStoresItAndConnects() throws Exception {
+        openHeater(null);
+        view(R.id.device_name).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) pop.getContentView()).performItemClick(null, 1, 1);
+        assertEquals("0A1B2C02", SharePreferenceUtil.getString("DEV_bind_idhex", ""));
+        awaitStatus(50);
+        assertEquals("浴室热水器", text(R.id.device_name));
+        assertTrue(view(R.id.txt_ehot).isSelected());
+    }
+
+    @Test
+    public void powerEheatingAndTemperatureChangeTheHeater() throws Exception {
+        openHeater("0A1B2C01");
+        awaitStatus(45);
+        view(R.id.device_on_off).performClick();
+        await(() -> heater("0A1B2C01").getIntValue("switch") == 1 && shadowOf(((android.widget.ImageView)
+                view(R.id.device_on_off)).getDrawable()).getCreatedFromResId() == R.mipmap.icon_device_start);
+        view(R.id.txt_ehot).performClick();
+        await(() -> heater("0A1B2C01").getIntValue("eheating") == 1 && view(R.id.txt_ehot).isSelected());
+        SeekTouch.release(view(R.id.seek), 40);
+        await(() -> heater("0A1B2C01").getIntValue("settemp") == 40);
+        assertEquals("40℃", text(R.id.txt_temp_cut));
+    }
+
+    @Test
+    public void faultBannerOpensTheFaultAndARepair() throws Exception {
+        heater("0A1B2C01").put("fault", "E00|E03");
+        openHeater("0A1B2C01");
+        awaitStatus(45);
+        assertEquals(View.VISIBLE, view(R.id.layout_err).getVisibility());
+        view(R.id.layout_err).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Activity_device_err.class.getName(), intent.getComponent().getClassName());
+        assertEquals("0A1B2C01", intent.getStringExtra("DEV_device_no"));
+        assertEquals("E03", intent.getStringExtra("DEV_device_fault"));
+
+        Activity_device_err err = Robolectric.buildActivity(Activity_device_err.class, intent).setup().get();
+        assertEquals("设备：厨房热水器", ((android.widget.TextView) err.findViewById(R.id.txt_dev)).getText().toString());
+        assertEquals("故障代码：E03", ((android.widget.TextView) err.findViewById(R.id.txt_fault)).getText().toString());
+        assertTrue(new DBDeviceErrManager(err).getErr("0A1B2C01", "E03").getErrDoneTime() > 0);
+        err.findViewById(R.id.txt_repair).performClick();
+        Intent repair = shadowOf(err).getNextStartedActivity();
+        assertEquals("cn.cyladex.lija.repair.Activity_repair", repair.getComponent().getClassName());
+        assertEquals("0A1B2C01", repair.getStringExtra("devErrDevNo"));
+        assertEquals("E03", repair.getStringExtra("devErrDevCode"));
+    }
+
+    @Test
+    public void bindAndUnbindDevices() throws Exception {
+        openHeater("0A1B2C01");
+        awaitStatus(45);
+        Intent intent = new Intent(main, Activity_bind_dev.class);
+        final Activity_bind_dev bind = Robolectric.buildActivity(Activity_bind_dev.class, intent).setup().get();
+        final ListView list = (ListView) bind.findViewById(R.id.listview);
+        await(() -> list.getAdapter().getCount() == 2);
+
+        ((EditText) bind.findViewById(R.id.input_dev_id)).setText("20170003");
+        bind.findViewById(R.id.txt_bind).performClick();
+        await(() -> list.getAdapter().getCount() == 3);
+        assertEquals("10001", server.find("devices", "device_id", "20170003").getString("uid"));
+
+        list.performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> list.getAdapter().getCount() == 2 && SharePreferenceUtil.getString("DEV_bind_idhex", "x").isEmpty());
+        assertEquals("", server.find("devices", "device_id", "20170001").getString("uid"));
+        assertEquals("请选择", main.txtCenter.getText().toString());
+    }
+}
