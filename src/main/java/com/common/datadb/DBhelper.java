@@ -28,6 +28,7 @@ public class DBhelper extends SQLiteOpenHelper {
         db.execSQL(DBDeviceListManager.createTable);
         db.execSQL(DBAreaOpen.createTable);
         db.execSQL(DBDeviceErrManager.createTable);
+        db.execSQL(DBManager_MyRc.createTable);
     }
 
     @Override

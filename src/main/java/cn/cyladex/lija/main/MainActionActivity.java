@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.cyladex.com.lija.R;
 import cn.cyladex.lija.my.F_my;
 import cn.velraria.F_my_device;
+import cn.velraria.F_type;
 
 /**
  * The app's start: three tabs, the device hub, the water heater and "my" page.
@@ -65,6 +66,8 @@ public class MainActionActivity extends BaseMainActionActivity {
 
     private Fragment newTab(int position) {
         switch (position) {
+            case 0:
+                return F_type.newInstance();
             case 1:
                 return F_my_device.newInstance();
             case 2:

@@ -2,13 +2,15 @@ package cn.cyladex.lija.device;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.MotionEvent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import cn.cyladex.com.lija.R;
+import cn.cyladex.lija.main.MainActionActivity;
+import cn.jalvatra.Activity_MyRemote_control;
 import cn.pelvidex.ProgressCircle;
 import cn.velraria.Activity_bind_dev;
 import cn.velraria.Activity_device_err;
@@ -26,6 +28,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DeviceJobsTest extends DeviceTestBase {
+
+    @Test
+    public void hubOpensTheWaterHeaterAndTheRemote() throws Exception {
+        main = Robolectric.buildActivity(MainActionActivity.class).setup().get();
+        main.findViewById(R.id.tab_0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.wifi).performClick();
+        assertEquals(Activity_bind_dev.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.codenum).performClick();
+        assertEquals(Activity_MyRemote_control.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 
     @Test
     public void heaterShowsTheStoredDevicesStatus() throws Exception {
@@ -91,7 +104,10 @@ public class DeviceJobsTest extends DeviceTestBase {
     public void bindAndUnbindDevices() throws Exception {
         openHeater("0A1B2C01");
         awaitStatus(45);
-        Intent intent = new Intent(main, Activity_bind_dev.class);
+        main.findViewById(R.id.tab_0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.wifi).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
         final Activity_bind_dev bind = Robolectric.buildActivity(Activity_bind_dev.class, intent).setup().get();
         final ListView list = (ListView) bind.findViewById(R.id.listview);
         await(() -> list.getAdapter().getCount() == 2);
@@ -105,6 +121,8 @@ public class DeviceJobsTest extends DeviceTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> list.getAdapter().getCount() == 2 && SharePreferenceUtil.getString("DEV_bind_idhex", "x").isEmpty());
         assertEquals("", server.find("devices", "device_id", "20170001").getString("uid"));
-        assertEquals("请选择", main.txtCenter.getText().toString());
+        // The water heater screen dropped the unbound device and shows the reset state.
+        assertEquals("请选择", SharePreferenceUtil.getString("DEV_bind_name", ""));
+        assertEquals("25℃", text(R.id.txt_temp_cut));
     }
 }
