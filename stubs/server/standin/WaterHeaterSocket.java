@@ -1,10 +1,10 @@
 /*
  * Stand-in water heater (a device, not rebuilt): a websocket on 127.0.0.1:8088 (OkHttp's
  * MockWebServer). A login {TYPE:1, ID:uid} of a stored user is answered "hi!\n". A message
- * {TYPE:2, TO:device_no, MSG} to a device the user bound applies "switch:", "eheating:" or "temp:" to
- * the device's "heater" state in the store (a heartbeat has no MSG), and the device answers with its
- * status {ID, MSG, ALL}: MSG the "KEY:VALUE" list, ALL its status bytes, the third one holding the
- * e-heating bit (0x10).
+ * {TYPE:2, TO:device_no, MSG} to a device the user bound that has a "heater" state applies
+ * "switch:", "eheating:" or "temp:" to that state (a heartbeat has no MSG), and the device answers
+ * with its status {ID, MSG, ALL}: MSG the "KEY:VALUE" list, ALL its status bytes, the third one
+ * holding the e-heating bit (0x10).
  */
 package standin;
 
@@ -65,7 +65,8 @@ public class WaterHeaterSocket {
                                 return;
                             }
                             JSONObject device = s.find("devices", "device_no", in.getString("TO"));
-                            if (uid == null || device == null || !uid.equals(device.getString("uid"))) {
+                            if (uid == null || device == null || !uid.equals(device.getString("uid"))
+                                    || device.getJSONObject("heater") == null) {
                                 return;
                             }
                             JSONObject heater = device.getJSONObject("heater");

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import cn.cyladex.com.lija.R;
 import cn.cyladex.lija.main.BaseActionActivity;
+import cn.cyladex.lija.repair.Activity_repair;
 
 import com.common.app.MyApplication;
 import com.common.datadb.DBDeviceErrManager;
@@ -28,11 +29,14 @@ public class Activity_device_err extends BaseActionActivity {
         final String devNo = getIntent().getStringExtra("DEV_device_no");
         final String fault = getIntent().getStringExtra("DEV_device_fault");
         String name = devNo;
+        String devId = devNo;
         for (Dev dev : MyApplication.getDevsBind()) {
             if (dev.getIdHex().equals(devNo)) {
                 name = dev.getNickName();
+                devId = dev.getId();
             }
         }
+        final String repairDevId = devId;
         ((TextView) findViewById(R.id.txt_dev)).setText("设备：" + name);
         ((TextView) findViewById(R.id.txt_fault)).setText("故障代码：" + fault);
         new DBDeviceErrManager(this).setErrDone(devNo, fault, System.currentTimeMillis());
@@ -40,9 +44,10 @@ public class Activity_device_err extends BaseActionActivity {
         findViewById(R.id.txt_repair).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Activity_repair shows F_repair.newInstance(devErrDevNo, devErrDevCode).
-                Intent intent = new Intent().setClassName(Activity_device_err.this, "cn.cyladex.lija.repair.Activity_repair");
-                intent.putExtra("devErrDevNo", devNo);
+                // Activity_repair shows F_repair.newInstance(devErrDevNo, devErrDevCode), which fills
+                // in the device id (not the hex id) and the fault.
+                Intent intent = new Intent(Activity_device_err.this, Activity_repair.class);
+                intent.putExtra("devErrDevNo", repairDevId);
                 intent.putExtra("devErrDevCode", fault);
                 startActivity(intent);
             }

@@ -71,11 +71,11 @@ public class DeviceRulesTest extends DeviceTestBase {
 
     @Test
     public void temperatureIsAtLeast25() throws Exception {
-        openHeater("0A1B2C01");
+        openHeater(HEATER);
         awaitStatus(45);
         SeekTouch.release(view(R.id.seek), 18);
         assertEquals("可设置最低温度25℃", ShadowToast.getTextOfLatestToast());
-        await(() -> heater("0A1B2C01").getIntValue("settemp") == 25);
+        await(() -> heater(HEATER).getIntValue("settemp") == 25);
         assertEquals("25℃", text(R.id.txt_temp_cut));
     }
 

@@ -19,6 +19,8 @@ import java.lang.reflect.Field;
 
 /** Opens the water heater tab against the stand-in server and its water heater on 8088. */
 public abstract class DeviceTestBase extends AppTestBase {
+    /** The seeded user's water heater (客厅热水器, set 45, current 38) and its hex id. */
+    protected static final String HEATER = "4C4A3130303836303031";
     protected MainActionActivity main;
     protected F_my_device device;
 
