@@ -89,6 +89,7 @@ public class StandInServer {
     /** Websocket stand-ins on the fixed ports the app names, started and stopped with the server. */
     private final Map<Integer, Dispatcher> sockets = new LinkedHashMap<>();
     private final List<MockWebServer> socketServers = new ArrayList<>();
+    private final WaterHeaterSocket heater = new WaterHeaterSocket(this);
     /** The stored files (picture uploads), by path. */
     public final Map<String, byte[]> files = new HashMap<>();
 
@@ -99,6 +100,7 @@ public class StandInServer {
         new DispatchRoutes().register(this);
         new RepairOrderRoutes().register(this);
         new AccountRoutes().register(this);
+        new DeviceRoutes().register(this);
         new RepairRoutes().register(this);
     }
 
@@ -138,6 +140,7 @@ public class StandInServer {
                 }
             }
         }
+        heater.start(8088);
         return url();
     }
 
@@ -153,6 +156,7 @@ public class StandInServer {
             server.shutdown();
         }
         http.shutdown();
+        heater.shutdown();
     }
 
     private synchronized MockResponse serve(RecordedRequest request) {
