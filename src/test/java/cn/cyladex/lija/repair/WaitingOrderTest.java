@@ -9,6 +9,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.cyladex.com.lija.R;
+import cn.cyladex.lija.socket.SocketRulesTest;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.BaiduMap;
@@ -18,6 +19,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.common.app.MyApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The waiting screen against the stand-in server and its dispatcher on 8087; the repairer's position screen. */
 public class WaitingOrderTest extends RepairTestBase {
+
+    @After
+    public void freshSocketManager() throws Exception {
+        SocketRulesTest.freshManager();
+    }
 
     /** A paid order (state 1) of the signed-in user, or an unpaid one (0) the dispatcher refuses. */
     private void newOrder(String id, int state) {

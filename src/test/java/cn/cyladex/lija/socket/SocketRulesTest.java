@@ -1,5 +1,7 @@
 package cn.cyladex.lija.socket;
 
+import android.os.Looper;
+
 import cn.cyladex.lija.AppTestBase;
 import cn.landerix.BeanMaintenace;
 
@@ -8,17 +10,47 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.overlayutil.LatlngOverlay;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The socket's text frames (WebSocketConnectManager) and the repairer overlay's cap and id lookup. */
 public class SocketRulesTest extends AppTestBase {
+
+    /**
+     * The manager is one per process: closes its socket, lets the close arrive, and leaves it as a new
+     * process has it (no connection, no listeners, port 8088), so no later test meets this test's socket.
+     */
+    @After
+    public void freshSocketManager() throws Exception {
+        freshManager();
+    }
+
+    public static void freshManager() throws Exception {
+        WebSocketConnectManager manager = WebSocketConnectManager.getInstance();
+        manager.disconnect();
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        set(manager, "mConnection", null);
+        set(manager, "port", 8088);
+        set(manager, "onWebSocketListenerList", new ArrayList<OnWebSocketListener>());
+    }
+
+    private static void set(Object o, String name, Object value) throws Exception {
+        Field field = o.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(o, value);
+    }
 
     static class Recorder implements OnWebSocketListener {
         final List<String> events = new ArrayList<>();
