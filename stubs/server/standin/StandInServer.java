@@ -85,6 +85,7 @@ public class StandInServer {
         store = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
                 StandardCharsets.UTF_8));
         new CoreRoutes().register(this);
+        new PartsRoutes().register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -118,11 +118,23 @@ public class F_part_order_item_detail extends BaseScrollFragment implements PayR
         layoutPay.setVisibility(View.GONE);
 
         listPayWay.setAdapter(adapterShipWay);
+        findViewById(R.id.txt_pay).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                referPay();
+            }
+        });
 
         refreshStatus();
     }
 
+    /**
+     * Shows the pay state (pay_status 1 is paid); a paid order hides the pay section.
+     */
     public void refreshStatus() {
+        txtOrderStauts.setText(mDevPart.getPay_status() == 1 ? R.string.part_paid : R.string.part_unpaid);
+        if (mDevPart.getPay_status() == 1)
+            layoutPay.setVisibility(View.GONE);
     }
 
     @Override
@@ -132,6 +144,10 @@ public class F_part_order_item_detail extends BaseScrollFragment implements PayR
 
     @Override
     public void requestServerData() {
+        // An unpaid order loads its pay ways, which shows the pay section.
+        if (mDevPart.getPay_status() != 1)
+            refreshPayWay();
+        mPullRefreshScrollView.onRefreshComplete();
     }
 
     private void refreshPayWay() {
@@ -199,8 +215,8 @@ public class F_part_order_item_detail extends BaseScrollFragment implements PayR
                         data.getDouble("amount");
                         orderNo = data.getString("order_no");
                     }
-                    // 1 goes to AlipayMyPay, 7 to WxPay, and 6 only shows the server's info. Other
-                    // values do nothing.
+                    // 1 goes to AlipayMyPay, 7 to WxPay, and 6 (paid from the balance) shows the
+                    // server's info and reports success. Other values do nothing.
                     switch (payMethod) {
                         case 1:
                             AlipayMyPay alipayMyPay = new AlipayMyPay(getActivity());
@@ -213,6 +229,7 @@ public class F_part_order_item_detail extends BaseScrollFragment implements PayR
                         case 6:
                             String info = result.getString("info");
                             StaticMethod.showInfo(mContext, info);
+                            onPayResultListener(true, payMethod);
                             break;
                         default:
                             break;
@@ -227,6 +244,9 @@ public class F_part_order_item_detail extends BaseScrollFragment implements PayR
 
     @Override
     public void onPayResultListener(boolean isSuccess, int paym) {
+        if (isSuccess)
+            mDevPart.setPay_status(1);
+        refreshStatus();
     }
 
     @Override
