@@ -52,10 +52,6 @@ public class M_dev_part implements Serializable {
         this.shopname = shopname;
     }
 
-    public int getOrderId() {
-        return orderId;
-    }
-
     public void setOrderId(int orderId) {
         this.orderId = orderId;
     }

@@ -1,7 +1,6 @@
 package cn.cyladex.lija.repair;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,7 +59,7 @@ public class PartsJobsTest extends AppTestBase {
     @Test
     public void userPartOrdersListPagedAndOpenDetail() throws Exception {
         addOrders(10, 102);
-        Activity_parts host = openList("101");
+        Activity_parts host = openList("1004");
         host.addFrament(new F_list_order_pair(), "F_list_order");
         awaitCalls("app/Member/service_order_desc", 2);
         F_list_order_pair pair = (F_list_order_pair) host.getSupportFragmentManager().findFragmentByTag("F_list_order");
@@ -80,8 +79,8 @@ public class PartsJobsTest extends AppTestBase {
 
     @Test
     public void partsOfOneServiceOrder() throws Exception {
-        addOrders(10, 101);
-        Activity_parts host = openList("101");
+        addOrders(10, 1004);
+        Activity_parts host = openList("1004");
         awaitCalls("app/Member/service_order_desc", 1);
         ListView list = (ListView) host.findViewById(R.id.listview);
         assertEquals(10, list.getAdapter().getCount());
@@ -91,7 +90,7 @@ public class PartsJobsTest extends AppTestBase {
         assertEquals("已支付", text(list.getAdapter().getView(1, null, list), R.id.txt_order_stauts));
         assertEquals("配件详情", host.txtCenter.getText().toString());
         assertEquals(View.GONE, host.txtRight.getVisibility());
-        assertTrue(server.log.get(0).contains("order_id=101"));
+        assertTrue(server.log.get(0).contains("order_id=1004"));
 
         F_parts_detail f = (F_parts_detail) host.getSupportFragmentManager().getFragments().get(0);
         f.onPullUpToRefresh(null);
@@ -105,7 +104,7 @@ public class PartsJobsTest extends AppTestBase {
 
     @Test
     public void partOrderDetail() throws Exception {
-        Activity_parts detail = openRow(openList("101"), 0);
+        Activity_parts detail = openRow(openList("1004"), 0);
         assertEquals("锦城配件行", text(detail.getWindow().getDecorView(), R.id.txt_store_name));
         assertEquals("¥168.0", text(detail.getWindow().getDecorView(), R.id.txt_money));
         assertEquals(new FormatTime(1767225600000L).getDate_Week(), text(detail.getWindow().getDecorView(), R.id.txt_time));
@@ -121,15 +120,14 @@ public class PartsJobsTest extends AppTestBase {
 
     @Test
     public void payPartOrder() throws Exception {
-        final Activity_parts detail = openRow(openList("101"), 0);
+        final Activity_parts detail = openRow(openList("1004"), 0);
         awaitCalls("app/payment", 1);
         final View root = detail.getWindow().getDecorView();
         View pay = root.findViewById(R.id.layout_pay);
         assertEquals(View.VISIBLE, pay.getVisibility());
         ListView ways = (ListView) pay.findViewById(R.id.listview);
 
-        ways.getAdapter().getView(1, null, ways).performClick(); // Alipay
-        root.findViewById(R.id.txt_pay).performClick();
+        root.findViewById(R.id.txt_pay).performClick(); // Alipay, the first way, is checked
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -144,7 +142,7 @@ public class PartsJobsTest extends AppTestBase {
         assertEquals("待支付", text(root, R.id.txt_order_stauts));
         assertEquals(0, server.find("part_orders", "id", 801).getIntValue("pay_status"));
 
-        ways.getAdapter().getView(0, null, ways).performClick(); // balance
+        ways.getAdapter().getView(1, null, ways).performClick(); // balance
         root.findViewById(R.id.txt_pay).performClick();
         awaitCalls("app/Payment/pay", 3);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());

@@ -43,7 +43,7 @@ public class PartsRulesTest extends AppTestBase {
 
     @Test
     public void partsPaging() throws Exception {
-        F_parts_detail f = (F_parts_detail) PartsJobsTest.openList("101").getSupportFragmentManager().getFragments().get(0);
+        F_parts_detail f = (F_parts_detail) PartsJobsTest.openList("1004").getSupportFragmentManager().getFragments().get(0);
         awaitCalls("app/Member/service_order_desc", 1);
         assertEquals(2, f.p);
         f.onPullUpToRefresh(null); // an empty page 2
@@ -58,7 +58,7 @@ public class PartsRulesTest extends AppTestBase {
 
     @Test
     public void parserPayInfo() throws Exception {
-        Fragment f = PartsJobsTest.openRow(PartsJobsTest.openList("101"), 1)
+        Fragment f = PartsJobsTest.openRow(PartsJobsTest.openList("1004"), 1)
                 .getSupportFragmentManager().getFragments().get(0);
         Method parser = F_part_order_item_detail.class.getDeclaredMethod("parserPayInfo", JSONObject.class);
         parser.setAccessible(true);
