@@ -2,7 +2,7 @@
  * Stand-in backend: the parts orders of the user's service orders ("part_orders" in seed.json),
  * listed with paging in the {status, info, data} form the app reads by hand, and paid through
  * app/Payment/pay: balance (6) pays at once, Alipay (1) and WeChat (7) get the pay data and the order
- * stays unpaid. Also the pay types ("pay_types") of app/payment.
+ * stays unpaid.
  */
 package standin;
 
@@ -14,13 +14,6 @@ public class PartsRoutes implements StandInServer.Routes {
 
     @Override
     public void register(final StandInServer s) {
-        // The pay types, for every pay section.
-        s.route("app/payment", new StandInServer.Handler() {
-            @Override
-            public Object handle(StandInServer.Req req) {
-                return StandInServer.ok(s.list("pay_types"));
-            }
-        });
         // The user's parts orders, newest first; with order_id, only that service order's.
         s.route("app/Member/service_order_desc", new StandInServer.Handler() {
             @Override
