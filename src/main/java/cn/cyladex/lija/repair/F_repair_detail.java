@@ -488,6 +488,22 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
                 holderAddRepairProject2 = new HolderAddRepairProject();
                 holderAddRepairProject2.setData("\t\t" + data.getClasstypename(), "-" + data.getTotal_price().toString());
                 layoutRepairProject.addView(holderAddRepairProject2.getItemView());
+
+                // An order with projects opens its parts (Activity_parts).
+                layoutRepairProject.addView(createLineView());
+                View partsView = LayoutInflater.from(mContext).inflate(R.layout.item_order_dev_info, null);
+                partsView.setLayoutParams(new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.item_height_order_info)));
+                ((TextView) partsView.findViewById(R.id.txt_title)).setText("配件详情");
+                TextView txtParts = (TextView) partsView.findViewById(R.id.txt_dev_info);
+                txtParts.setText("查看");
+                txtParts.setCompoundDrawables(null, null, drawableRight, null);
+                partsView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startActivity(new Intent(getActivity(), Activity_parts.class).putExtra("KEY_id", "" + data.getId()));
+                    }
+                });
+                layoutRepairProject.addView(partsView);
             }
 
             // The review row only appears once the order has been evaluated (1).

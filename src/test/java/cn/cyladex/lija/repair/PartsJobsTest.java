@@ -6,7 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cyladex.com.lija.R;
-import cn.cyladex.lija.AppTestBase;
 import cn.cyladex.lija.model.M_dev_part;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,8 +22,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The parts screens against the stand-in server. */
-public class PartsJobsTest extends AppTestBase {
+/** The parts screens against the stand-in server, reached from the repair orders screen. */
+public class PartsJobsTest extends RepairTestBase {
 
     static Activity_parts open(Intent intent) {
         return Robolectric.buildActivity(Activity_parts.class, intent).setup().get();
@@ -49,6 +48,21 @@ public class PartsJobsTest extends AppTestBase {
         }
     }
 
+    /** The parts of repair order 1004 (state 4, with projects), opened from its detail. */
+    Activity_parts parts() throws Exception {
+        Activity_list_order_repair list = openList();
+        tab(list, R.id.txt_order_head_2);
+        Activity_repair_detail detail = openDetail(list, 0);
+        ((View) text(detail.getWindow().getDecorView(), "配件详情").getParent()).performClick(); // the row
+        Intent to;
+        do { // the started activities are kept app-wide; the list's start of the detail comes first
+            to = shadowOf(detail).getNextStartedActivity();
+        } while (!to.getComponent().getClassName().equals(Activity_parts.class.getName()));
+        Activity_parts parts = open(to);
+        awaitCalls("app/Member/service_order_desc", 1);
+        return parts;
+    }
+
     /** Opens the detail of the list's row the way a tap does. */
     static Activity_parts openRow(Activity_parts list, int row) {
         ListView listView = (ListView) list.findViewById(R.id.listview);
@@ -57,21 +71,27 @@ public class PartsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void userPartOrdersListPagedAndOpenDetail() throws Exception {
-        addOrders(10, 102);
-        Activity_parts host = openList("1004");
-        host.addFrament(new F_list_order_pair(), "F_list_order");
-        awaitCalls("app/Member/service_order_desc", 2);
+    public void userPartOrdersBesideRepairOrders() throws Exception {
+        addOrders(10, 1005);
+        Activity_list_order_repair host = openList();
+        host.findViewById(R.id.layout_right).performClick();
+        awaitCalls("app/Member/service_order_desc", 1);
         F_list_order_pair pair = (F_list_order_pair) host.getSupportFragmentManager().findFragmentByTag("F_list_order");
         ListView list = (ListView) pair.getView().findViewById(R.id.listview);
         assertEquals(10, list.getAdapter().getCount());
         assertEquals("配件订单", host.txtCenter.getText().toString());
         pair.onPullUpToRefresh(null);
-        awaitCalls("app/Member/service_order_desc", 3);
-        assertEquals(12, list.getAdapter().getCount());
-        assertEquals(3, pair.p);
+        awaitCalls("app/Member/service_order_desc", 2);
         String last = server.log.get(server.log.size() - 1);
         assertTrue(last, last.contains("p=2") && !last.contains("order_id"));
+        // Switching sides keeps each list's rows and page and asks for nothing.
+        int left = listView(host).getAdapter().getCount();
+        host.findViewById(R.id.layout_left).performClick();
+        await(() -> pair.isHidden() && !fragment(host).isHidden());
+        host.findViewById(R.id.layout_right).performClick();
+        await(() -> !pair.isHidden() && fragment(host).isHidden());
+        assertEquals("2 1 12 3 " + left, calls("app/Member/service_order_desc") + " " + calls("app/service_order") + " "
+                + list.getAdapter().getCount() + " " + pair.p + " " + listView(host).getAdapter().getCount());
         list.getAdapter().getView(11, null, list).performClick();
         Intent to = shadowOf(host).getNextStartedActivity();
         assertEquals(900 + 9, ((M_dev_part) to.getSerializableExtra("KEY_bundle")).getId());
@@ -80,8 +100,7 @@ public class PartsJobsTest extends AppTestBase {
     @Test
     public void partsOfOneServiceOrder() throws Exception {
         addOrders(10, 1004);
-        Activity_parts host = openList("1004");
-        awaitCalls("app/Member/service_order_desc", 1);
+        Activity_parts host = parts();
         ListView list = (ListView) host.findViewById(R.id.listview);
         assertEquals(10, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -90,7 +109,8 @@ public class PartsJobsTest extends AppTestBase {
         assertEquals("已支付", text(list.getAdapter().getView(1, null, list), R.id.txt_order_stauts));
         assertEquals("配件详情", host.txtCenter.getText().toString());
         assertEquals(View.GONE, host.txtRight.getVisibility());
-        assertTrue(server.log.get(0).contains("order_id=1004"));
+        String last = server.log.get(server.log.size() - 1);
+        assertTrue(last, last.contains("order_id=1004"));
 
         F_parts_detail f = (F_parts_detail) host.getSupportFragmentManager().getFragments().get(0);
         f.onPullUpToRefresh(null);
@@ -104,7 +124,7 @@ public class PartsJobsTest extends AppTestBase {
 
     @Test
     public void partOrderDetail() throws Exception {
-        Activity_parts detail = openRow(openList("1004"), 0);
+        Activity_parts detail = openRow(parts(), 0);
         assertEquals("锦城配件行", text(detail.getWindow().getDecorView(), R.id.txt_store_name));
         assertEquals("¥168.0", text(detail.getWindow().getDecorView(), R.id.txt_money));
         assertEquals(new FormatTime(1767225600000L).getDate_Week(), text(detail.getWindow().getDecorView(), R.id.txt_time));
@@ -120,7 +140,7 @@ public class PartsJobsTest extends AppTestBase {
 
     @Test
     public void payPartOrder() throws Exception {
-        final Activity_parts detail = openRow(openList("1004"), 0);
+        final Activity_parts detail = openRow(parts(), 0);
         awaitCalls("app/payment", 1);
         final View root = detail.getWindow().getDecorView();
         View pay = root.findViewById(R.id.layout_pay);
