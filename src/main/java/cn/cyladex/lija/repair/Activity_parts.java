@@ -21,4 +21,10 @@ public class Activity_parts extends BaseActionActivity {
                 ? F_part_order_item_detail.newInstance(data)
                 : F_parts_detail.newInstance(data.getString("KEY_id"))).commit();
     }
+
+    /** The bar's back closes the screen (F_parts_detail has no back of its own). */
+    @Override
+    public void back() {
+        finish();
+    }
 }

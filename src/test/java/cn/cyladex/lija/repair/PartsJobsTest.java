@@ -64,8 +64,9 @@ public class PartsJobsTest extends RepairTestBase {
     }
 
     /** Opens the detail of the list's row the way a tap does. */
-    static Activity_parts openRow(Activity_parts list, int row) {
+    static Activity_parts openRow(Activity_parts list, int row) throws Exception {
         ListView listView = (ListView) list.findViewById(R.id.listview);
+        await(() -> listView.getAdapter().getCount() > row);
         listView.getAdapter().getView(row, null, listView).performClick();
         return open(shadowOf(list).getNextStartedActivity());
     }
@@ -120,6 +121,8 @@ public class PartsJobsTest extends RepairTestBase {
         awaitCalls("app/Member/service_order_desc", 3);
         assertEquals(10, list.getAdapter().getCount());
         assertEquals(2, f.p);
+        host.findViewById(R.id.txt_left).performClick();
+        assertTrue(host.isFinishing());
     }
 
     @Test
