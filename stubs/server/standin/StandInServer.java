@@ -98,6 +98,7 @@ public class StandInServer {
                 StandardCharsets.UTF_8));
         new CoreRoutes().register(this);
         new DispatchRoutes().register(this);
+        new PartsRoutes().register(this);
         new RepairOrderRoutes().register(this);
         new AccountRoutes().register(this);
         new DeviceRoutes().register(this);
