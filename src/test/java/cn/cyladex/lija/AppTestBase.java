@@ -28,6 +28,8 @@ public abstract class AppTestBase {
         server = new StandInServer();
         SharePreferenceUtil.putString("server_url", server.start(0));
         MyApplication.getInstance().setUid(UID);
+        // The day's update check has run: the start asks nothing (UpdateCheckTest clears this).
+        SharePreferenceUtil.putInt("updateDay", java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR));
     }
 
     @After

@@ -30,6 +30,7 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
+        com.common.app.SharePreferenceUtil.putInt("updateDay", 0);
         final MainActionActivity activity = Robolectric.buildActivity(MainActionActivity.class).setup().get();
         awaitCalls("app/appupdate", 1);
         View root = activity.getWindow().getDecorView();

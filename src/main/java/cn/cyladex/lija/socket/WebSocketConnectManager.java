@@ -41,7 +41,7 @@ public class WebSocketConnectManager {
 	private SendMsgLinkedMap sendMsgMap;
 	
 	public void initAndStart(String idHex,OnWebSocketListener onWebSocketListener) {
-		initAndStart(idHex, onWebSocketListener, port);
+		initAndStart(idHex, onWebSocketListener, 8088);
 	}
 
 	public void initAndStart(OnWebSocketListener onWebSocketListener,

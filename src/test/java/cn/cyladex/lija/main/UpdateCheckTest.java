@@ -20,6 +20,11 @@ import static org.junit.Assert.assertTrue;
 /** The daily update check of the start screen. */
 public class UpdateCheckTest extends AppTestBase {
 
+    @org.junit.Before
+    public void firstLaunchOfTheDay() {
+        SharePreferenceUtil.putInt("updateDay", 0);
+    }
+
     @Test
     public void firstLaunchOfTheDayOffersTheNewerVersionAndSecondAsksNothing() throws Exception {
         Robolectric.buildActivity(MainActionActivity.class).setup();

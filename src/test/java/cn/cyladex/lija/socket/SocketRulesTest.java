@@ -94,6 +94,36 @@ public class SocketRulesTest extends AppTestBase {
         assertEquals("[login:true, msg:{\"ID\":\"SERVER\"}, login:false]", r.events.toString());
     }
 
+    @Test
+    public void theDeviceFormGoesToTheWaterHeaterAfterTheOrderSocket() throws Exception {
+        final Recorder order = new Recorder();
+        final WebSocketConnectManager manager = WebSocketConnectManager.getInstance();
+        manager.initAndStart(order, 8087);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return order.events.contains("login:true");
+            }
+        });
+        manager.disconnect();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                Field field = manager.getClass().getDeclaredField("mConnection");
+                field.setAccessible(true);
+                return !((java.lang.ref.Reference<de.tavendo.autobahn.WebSocketConnection>) field.get(manager)).get().isConnected();
+            }
+        });
+        final Recorder heater = new Recorder();
+        manager.initAndStart("4C4A3130303836303031", heater);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return heater.events.toString().contains("SETTEMP");
+            }
+        });
+    }
+
     static BeanMaintenace repairer(String id, double lat) {
         BeanMaintenace m = new BeanMaintenace();
         m.setId(id);
