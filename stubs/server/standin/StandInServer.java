@@ -86,6 +86,7 @@ public class StandInServer {
                 StandardCharsets.UTF_8));
         new CoreRoutes().register(this);
         new AccountRoutes().register(this);
+        new ShopRoutes().register(this);
     }
 
     public void route(String path, Handler handler) {

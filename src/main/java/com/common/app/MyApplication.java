@@ -4,6 +4,7 @@ import android.app.Application;
 
 import cn.renmeto.ToastUtil;
 
+import com.common.datadb.DBGoodsCartManager;
 import com.demo.smarthome.device.Dev;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -26,6 +27,7 @@ public class MyApplication extends Application {
         uid = null;
         ToastUtil.setmContext(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        DBGoodsCartManager.dbGoodsCartManager = new DBGoodsCartManager(this);
     }
 
     public static MyApplication getInstance() {

@@ -27,6 +27,7 @@ public class DBhelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(DBDeviceListManager.createTable);
         db.execSQL(DBAreaOpen.createTable);
+        db.execSQL(DBGoodsCartManager.createTable);
     }
 
     @Override

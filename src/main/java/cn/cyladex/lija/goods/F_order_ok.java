@@ -313,7 +313,8 @@ public class F_order_ok extends BaseScrollFragment implements AdapterCartGoodsOk
                 } else {
                     adapterCartGoodsOk.refreshData(cartGoodses);
                 }
-
+                // Ends the pull-to-refresh spinner as the existing-order path does.
+                mPullRefreshScrollView.onRefreshComplete();
                 break;
         }
     }
@@ -363,6 +364,7 @@ public class F_order_ok extends BaseScrollFragment implements AdapterCartGoodsOk
                             adapterCartGoodsOk.setDistribution(beanOrder.getPs());
                             adapterCartGoodsOk.refreshData(cartGoodses);
                             adapterShipWay.setPayType(beanOrder.getPay_type());
+                            payMethod = beanOrder.getPay_type();
                         }
                     }
 
@@ -391,8 +393,8 @@ public class F_order_ok extends BaseScrollFragment implements AdapterCartGoodsOk
             public void onResponse(ListBean<BeanAddress> response, int id) {
                 super.onResponse(response, id);
                 // Takes the first address flagged default 1; with none, mAddress stays null and
-                // submitting asks for an address.
-                for (int i = 0; i < response.getData().size(); i++) {
+                // submitting asks for an address. An existing order shows its own address.
+                for (int i = 0; type != 3 && i < response.getData().size(); i++) {
                     if (response.getData().get(i).getDefaultX() == 1) {
                         mAddress = response.getData().get(i);
                         refreshAddrUi();
@@ -426,9 +428,14 @@ public class F_order_ok extends BaseScrollFragment implements AdapterCartGoodsOk
             public void onResponse(ListBean<BeanPayType> response, int id) {
                 super.onResponse(response, id);
                 // The first payment type is preselected, so payRefer passes its payMethod check
-                // even if the user never taps one.
-                payMethod = response.getData().get(0).getSetval();
+                // even if the user never taps one. An existing order keeps its own pay type.
+                if (type != 3) {
+                    payMethod = response.getData().get(0).getSetval();
+                }
                 adapterShipWay.refreshData(response.getData());
+                if (type == 3) {
+                    adapterShipWay.setPayType(payMethod);
+                }
             }
         });
     }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import cn.cyladex.com.lija.R;
 import cn.cyladex.lija.main.BaseActionActivity;
+import cn.cyladex.lija.order.Activity_list_order;
 
 import com.common.app.BaseScrollFragment;
 import com.common.app.MyApplication;
@@ -40,6 +41,12 @@ public class F_my extends BaseScrollFragment {
             @Override
             public void onClick(View v) {
                 ((BaseActionActivity) getActivity()).addFrament(My_setting_F.newInstance(), "My_setting_F");
+            }
+        });
+        findViewById(R.id.txt_shop_order).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, Activity_list_order.class));
             }
         });
     }
