@@ -1,5 +1,5 @@
 /*
- * Stand-in backend: the shop. Goods, the user's addresses, pay types, delivery methods and shop
+ * Stand-in backend: the shop. Goods, the user's addresses, delivery methods and shop
  * orders (created, listed by state page by page, edited, paid, reviewed, deleted) in the store.
  * Balance payment (6) takes the total from the user's balance and marks the order paid; Alipay (1)
  * and WeChat (7) get the order's pay data and leave it unpaid.
@@ -17,12 +17,6 @@ public class ShopRoutes implements StandInServer.Routes {
     @Override
     public void register(final StandInServer s) {
         this.s = s;
-        s.route("app/payment", new StandInServer.Handler() {
-            @Override
-            public Object handle(StandInServer.Req req) {
-                return StandInServer.ok(s.list("pay_types"));
-            }
-        });
         s.route("app/classtab", new StandInServer.Handler() {
             @Override
             public Object handle(StandInServer.Req req) {

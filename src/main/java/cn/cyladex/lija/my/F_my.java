@@ -7,6 +7,7 @@ import android.widget.TextView;
 import cn.cyladex.com.lija.R;
 import cn.cyladex.lija.main.BaseActionActivity;
 import cn.cyladex.lija.order.Activity_list_order;
+import cn.cyladex.lija.repair.Activity_list_order_repair;
 
 import com.common.app.BaseScrollFragment;
 import com.common.app.MyApplication;
@@ -31,6 +32,12 @@ public class F_my extends BaseScrollFragment {
         TextView txtUser = (TextView) findViewById(R.id.txt_user);
         String uid = MyApplication.getUid();
         txtUser.setText("0".equals(uid) ? getString(R.string.not_login) : getString(R.string.user_id, uid));
+        findViewById(R.id.txt_order_repair).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, Activity_list_order_repair.class));
+            }
+        });
         txtUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
