@@ -8,6 +8,7 @@ import cn.cyladex.com.lija.R;
 import cn.cyladex.lija.main.BaseActionActivity;
 import cn.cyladex.lija.order.Activity_list_order;
 import cn.cyladex.lija.repair.Activity_list_order_repair;
+import cn.cyladex.lija.repair.Activity_repair;
 
 import com.common.app.BaseScrollFragment;
 import com.common.app.MyApplication;
@@ -54,6 +55,12 @@ public class F_my extends BaseScrollFragment {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(mContext, Activity_list_order.class));
+            }
+        });
+        findViewById(R.id.txt_repair).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), Activity_repair.class));
             }
         });
     }
