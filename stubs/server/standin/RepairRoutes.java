@@ -1,5 +1,5 @@
 /*
- * Stand-in backend: publishing a repair request (devices, repair categories, served areas and their fees,
+ * Stand-in backend: publishing a repair request (repair categories, served areas and their fees,
  * the device warranty check, the unpaid-order reminder, creating the order) and the picture storage the app uploads
  * to ("oss/...": PUT stores the bytes, GET serves them, DELETE removes them).
  */
@@ -16,18 +16,6 @@ public class RepairRoutes implements StandInServer.Routes {
 
     @Override
     public void register(final StandInServer s) {
-        s.route("app/device", new StandInServer.Handler() {
-            @Override
-            public Object handle(StandInServer.Req req) {
-                JSONArray mine = new JSONArray();
-                for (Object o : s.list("devices")) {
-                    if (String.valueOf(((JSONObject) o).get("uid")).equals(req.get("uid"))) {
-                        mine.add(o);
-                    }
-                }
-                return StandInServer.ok(mine);
-            }
-        });
         s.route("app/repair", new StandInServer.Handler() {
             @Override
             public Object handle(StandInServer.Req req) {

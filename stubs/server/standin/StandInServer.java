@@ -86,6 +86,7 @@ public class StandInServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final MockWebServer http = new MockWebServer();
     public final List<String> log = new ArrayList<>();
+    private final WaterHeaterSocket heater = new WaterHeaterSocket(this);
     /** The stored files (picture uploads), by path. */
     public final Map<String, byte[]> files = new HashMap<>();
 
@@ -96,6 +97,7 @@ public class StandInServer {
         new RepairOrderRoutes().register(this);
         new AccountRoutes().register(this);
         new ShopRoutes().register(this);
+        new DeviceRoutes().register(this);
         new RepairRoutes().register(this);
     }
 
@@ -112,6 +114,7 @@ public class StandInServer {
             }
         });
         http.start(InetAddress.getByName("127.0.0.1"), port);
+        heater.start(8088);
         return url();
     }
 
@@ -121,6 +124,7 @@ public class StandInServer {
 
     public void shutdown() throws Exception {
         http.shutdown();
+        heater.shutdown();
     }
 
     private synchronized MockResponse serve(RecordedRequest request) {
