@@ -101,6 +101,7 @@ public class StandInServer {
         new PartsRoutes().register(this);
         new RepairOrderRoutes().register(this);
         new AccountRoutes().register(this);
+        new ShopRoutes().register(this);
         new DeviceRoutes().register(this);
         new RepairRoutes().register(this);
     }
