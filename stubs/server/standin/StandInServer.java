@@ -94,6 +94,7 @@ public class StandInServer {
     public final Map<String, byte[]> files = new HashMap<>();
 
     public StandInServer() throws Exception {
+        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
         store = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
                 StandardCharsets.UTF_8));
         new CoreRoutes().register(this);
