@@ -98,6 +98,14 @@ public class DeviceJobsTest extends DeviceTestBase {
         assertEquals(Activity_repair.class.getName(), repair.getComponent().getClassName());
         assertEquals("LJ10086001", repair.getStringExtra("devErrDevNo"));
         assertEquals("E03", repair.getStringExtra("devErrDevCode"));
+
+        // The repair form, prefilled with that platform device and code.
+        Activity_repair form = Robolectric.buildActivity(Activity_repair.class, repair).setup().get();
+        assertTrue(((com.zcw.togglebutton.ToggleButton) form.findViewById(R.id.tb_yrt)).isToggleOn());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.repair_devid).getVisibility());
+        assertEquals("LJ10086001", ((android.widget.TextView) form.findViewById(R.id.txtauto_dev_id)).getText().toString());
+        assertEquals("E03", ((cn.cyladex.lija.myui.InputContentView) form.findViewById(R.id.edit_goods_err))
+                .getInputText().toString());
     }
 
     @Test

@@ -256,8 +256,14 @@ public class RemoteControlTest extends AppTestBase {
         return new File("/data" + Environment.getDataDirectory() + "/" + app.getPackageName() + "/databases/irCode.db");
     }
 
+    /** From the start: the device hub's "智能遥控器". */
     private Activity_MyRemote_control startGrid() throws Exception {
-        Activity_MyRemote_control grid = Robolectric.buildActivity(Activity_MyRemote_control.class).setup().get();
+        cn.cyladex.lija.main.MainActionActivity main =
+                Robolectric.buildActivity(cn.cyladex.lija.main.MainActionActivity.class).setup().get();
+        main.findViewById(R.id.tab_0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.findViewById(R.id.codenum).performClick();
+        Activity_MyRemote_control grid = start(Activity_MyRemote_control.class, main);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

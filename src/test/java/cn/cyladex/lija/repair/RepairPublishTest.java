@@ -345,15 +345,4 @@ public class RepairPublishTest extends AppTestBase {
                 && sent.contains("dustbin_id=LJ10086001") && !sent.contains("visit_price"));
         assertWaiting(lastOrder().getString("id"));
     }
-
-    @Test
-    public void job8_deviceFaultPrefillsThePlatformDevice() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_repair.class)
-                .putExtra("devErrDevNo", "LJ10086001").putExtra("devErrDevCode", "E3 水温过高");
-        form = Robolectric.buildActivity(Activity_repair.class, intent).setup().get();
-        assertTrue(((ToggleButton) v(R.id.tb_yrt)).isToggleOn());
-        assertEquals(View.VISIBLE, v(R.id.repair_devid).getVisibility());
-        assertEquals("LJ10086001", ((TextView) v(R.id.txtauto_dev_id)).getText().toString());
-        assertEquals("E3 水温过高", ((cn.cyladex.lija.myui.InputContentView) v(R.id.edit_goods_err)).getInputText().toString());
-    }
 }
