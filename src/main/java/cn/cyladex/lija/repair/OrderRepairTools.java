@@ -207,9 +207,10 @@ public class OrderRepairTools {
                     list.add("修改上门时间");
                 list.add("取消订单");
                 if (!isDetail) {
-                    // Calling the technician is offered only in the list view, not on the detail
-                    // screen.
+                    // Calling the technician and his position are offered only in the list view,
+                    // not on the detail screen.
                     list.add("联系师傅");
+                    list.add("师傅位置");
                 }
                 break;
             case OrderStatusRepair.destination:

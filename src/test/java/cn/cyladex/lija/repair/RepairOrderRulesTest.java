@@ -42,7 +42,7 @@ public class RepairOrderRulesTest extends RepairTestBase {
         assertEquals("[取消订单, 修改上门时间, 去支付]", list.getOrderOptions(0.0, 0, 0, 0, false).toString());
         assertEquals("[取消订单, 去支付]", list.getOrderOptions(0.0, 0, 0, 1, false).toString());
         assertEquals("[取消订单, 修改上门时间]", list.getOrderOptions(0.0, 1, 0, 0, false).toString());
-        assertEquals("[修改上门时间, 取消订单, 联系师傅]", list.getOrderOptions(0.0, 3, 0, 0, false).toString());
+        assertEquals("[修改上门时间, 取消订单, 联系师傅, 师傅位置]", list.getOrderOptions(0.0, 3, 0, 0, false).toString());
         assertEquals("[修改上门时间, 取消订单]", detail.getOrderOptions(0.0, 2, 0, 0, false).toString());
         assertEquals("[取消订单]", list.getOrderOptions(0.0, 4, 0, 0, false).toString());
         assertEquals("[取消订单, 同意服务]", detail.getOrderOptions(0.0, 4, 0, 0, true).toString());

@@ -43,7 +43,7 @@ public class RepairOrderTest extends RepairTestBase {
         assertEquals("上门费：30.0元", shown(row, R.id.txt_repair_todoor));
         assertEquals("广州市天河区体育西路1号", shown(row, R.id.txt_repair_addr));
         assertFalse(shown(row, R.id.txt_repair_time).isEmpty());
-        assertEquals("[修改上门时间, 取消订单, 联系师傅]", buttons(row).toString());
+        assertEquals("[修改上门时间, 取消订单, 联系师傅, 师傅位置]", buttons(row).toString());
 
         tab(list, R.id.txt_order_head_5);
         assertEquals(5, listView(list).getCount());

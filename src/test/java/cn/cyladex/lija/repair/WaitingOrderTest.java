@@ -172,15 +172,18 @@ public class WaitingOrderTest extends RepairTestBase {
 
     @Test
     public void masterPositionIsCentredAndMarked() throws Exception {
-        ActivityController<ActivityFixLocation> c = Robolectric.buildActivity(ActivityFixLocation.class,
-                new Intent().putExtra("userId", "20003")).setup();
+        Activity_list_order_repair list = openList();
+        click(row(listView(list), 0), "师傅位置");
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals("20001", intent.getStringExtra("userId"));
+        ActivityController<ActivityFixLocation> c = Robolectric.buildActivity(ActivityFixLocation.class, intent).setup();
         awaitCalls("app/sel_user", 1);
         ActivityFixLocation a = c.get();
         assertEquals("师傅位置", a.txtCenter.getText().toString());
-        assertEquals(new LatLng(30.2860, 120.1720).toString(), map(a).getMapStatus().target.toString());
+        assertEquals(new LatLng(30.2790, 120.1600).toString(), map(a).getMapStatus().target.toString());
         assertEquals(18f, map(a).getMapStatus().zoom, 0f);
         assertEquals(1, markers(a).size());
-        assertEquals(new LatLng(30.2860, 120.1720).toString(), ((Marker) markers(a).get(0)).getPosition().toString());
+        assertEquals(new LatLng(30.2790, 120.1600).toString(), ((Marker) markers(a).get(0)).getPosition().toString());
         c.pause().stop().destroy();
     }
 
