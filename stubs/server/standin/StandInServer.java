@@ -89,7 +89,6 @@ public class StandInServer {
     /** Websocket stand-ins on the fixed ports the app names, started and stopped with the server. */
     private final Map<Integer, Dispatcher> sockets = new LinkedHashMap<>();
     private final List<MockWebServer> socketServers = new ArrayList<>();
-    private final WaterHeaterSocket heater = new WaterHeaterSocket(this);
     /** The stored files (picture uploads), by path. */
     public final Map<String, byte[]> files = new HashMap<>();
 
@@ -105,6 +104,7 @@ public class StandInServer {
         new ShopRoutes().register(this);
         new DeviceRoutes().register(this);
         new RepairRoutes().register(this);
+        socket(8088, new WaterHeaterSocket(this));
     }
 
     public void route(String path, Handler handler) {
@@ -143,7 +143,6 @@ public class StandInServer {
                 }
             }
         }
-        heater.start(8088);
         return url();
     }
 
@@ -159,7 +158,6 @@ public class StandInServer {
             server.shutdown();
         }
         http.shutdown();
-        heater.shutdown();
     }
 
     private synchronized MockResponse serve(RecordedRequest request) {

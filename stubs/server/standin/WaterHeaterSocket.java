@@ -1,6 +1,6 @@
 /*
- * Stand-in water heater (a device, not rebuilt): a websocket on 127.0.0.1:8088 (OkHttp's
- * MockWebServer). A login {TYPE:1, ID:uid} of a stored user is answered "hi!\n". A message
+ * Stand-in water heater (a device, not rebuilt): the websocket on 127.0.0.1:8088, one of the
+ * server's websocket stand-ins (StandInServer.socket). A login {TYPE:1, ID:uid} of a stored user is answered "hi!\n". A message
  * {TYPE:2, TO:device_no, MSG} to a device the user bound that has a "heater" state applies
  * "switch:", "eheating:" or "temp:" to that state (a heartbeat has no MSG), and the device answers
  * with its status {ID, MSG, ALL}: MSG the "KEY:VALUE" list, ALL its status bytes, the third one
@@ -11,7 +11,6 @@ package standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.net.InetAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -24,65 +23,58 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-public class WaterHeaterSocket {
+public class WaterHeaterSocket extends Dispatcher {
     private final StandInServer s;
-    private final MockWebServer ws = new MockWebServer();
     private final List<WebSocket> open = new CopyOnWriteArrayList<>();
 
     public WaterHeaterSocket(StandInServer s) {
         this.s = s;
     }
 
-    public void start(int port) throws Exception {
-        ws.setDispatcher(new Dispatcher() {
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            private String uid;
+
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
-                    private String uid;
+            public void onOpen(WebSocket socket, Response response) {
+                open.add(socket);
+            }
 
-                    @Override
-                    public void onOpen(WebSocket socket, Response response) {
-                        open.add(socket);
-                    }
+            @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                socket.close(1000, null);
+                open.remove(socket);
+            }
 
-                    @Override
-                    public void onClosing(WebSocket socket, int code, String reason) {
-                        socket.close(1000, null);
-                        open.remove(socket);
+            @Override
+            public void onMessage(WebSocket socket, String text) {
+                synchronized (s) {
+                    s.log.add("WS 8088 " + text);
+                    JSONObject in = JSON.parseObject(text);
+                    if (in.getIntValue("TYPE") == 1) {
+                        uid = s.user(in.getString("ID")) == null ? null : in.getString("ID");
+                        socket.send(uid != null ? "hi!\n" : "用户不存在 或 密码错误");
+                        return;
                     }
-
-                    @Override
-                    public void onMessage(WebSocket socket, String text) {
-                        synchronized (s) {
-                            s.log.add("WS 8088 " + text);
-                            JSONObject in = JSON.parseObject(text);
-                            if (in.getIntValue("TYPE") == 1) {
-                                uid = s.user(in.getString("ID")) == null ? null : in.getString("ID");
-                                socket.send(uid != null ? "hi!\n" : "用户不存在 或 密码错误");
-                                return;
-                            }
-                            JSONObject device = s.find("devices", "device_no", in.getString("TO"));
-                            if (uid == null || device == null || !uid.equals(device.getString("uid"))
-                                    || device.getJSONObject("heater") == null) {
-                                return;
-                            }
-                            JSONObject heater = device.getJSONObject("heater");
-                            String msg = in.getString("MSG");
-                            if (msg != null && msg.indexOf(':') > 0) {
-                                String key = msg.substring(0, msg.indexOf(':'));
-                                int value = Integer.parseInt(msg.substring(msg.indexOf(':') + 1));
-                                heater.put("temp".equals(key) ? "settemp" : key, value);
-                            }
-                            socket.send(status(device, heater));
-                        }
+                    JSONObject device = s.find("devices", "device_no", in.getString("TO"));
+                    if (uid == null || device == null || !uid.equals(device.getString("uid"))
+                            || device.getJSONObject("heater") == null) {
+                        return;
                     }
-                });
+                    JSONObject heater = device.getJSONObject("heater");
+                    String msg = in.getString("MSG");
+                    if (msg != null && msg.indexOf(':') > 0) {
+                        String key = msg.substring(0, msg.indexOf(':'));
+                        int value = Integer.parseInt(msg.substring(msg.indexOf(':') + 1));
+                        heater.put("temp".equals(key) ? "settemp" : key, value);
+                    }
+                    socket.send(status(device, heater));
+                }
             }
         });
-        ws.start(InetAddress.getByName("127.0.0.1"), port);
     }
 
     private String status(JSONObject device, JSONObject heater) {
@@ -98,10 +90,10 @@ public class WaterHeaterSocket {
         return JSON.toJSONString(out);
     }
 
-    public void shutdown() throws Exception {
+    @Override
+    public void shutdown() {
         for (WebSocket socket : open) {
             socket.close(1001, null);
         }
-        ws.shutdown();
     }
 }
