@@ -48,7 +48,7 @@ public class RepairOrderRoutes implements StandInServer.Routes {
                         }
                     }
                     if (matches(order, state)) {
-                        rows.add(order);
+                        rows.add(out(order));
                     }
                 }
                 JSONArray page = new JSONArray();
@@ -67,7 +67,7 @@ public class RepairOrderRoutes implements StandInServer.Routes {
             @Override
             public Object handle(StandInServer.Req req) {
                 JSONObject order = order(req, req.get("id"));
-                return order == null ? StandInServer.fail("订单不存在") : StandInServer.ok(order);
+                return order == null ? StandInServer.fail("订单不存在") : StandInServer.ok(out(order));
             }
         });
         s.route("app/endorder", new StandInServer.Handler() {
@@ -187,6 +187,20 @@ public class RepairOrderRoutes implements StandInServer.Routes {
     JSONObject order(StandInServer.Req req, String id) {
         JSONObject order = s.find("repair_orders", "id", id);
         return order != null && order.getString("uid").equals(req.get("uid")) ? order : null;
+    }
+
+    /** The order with the pictures the seed names (img/…) as full addresses. */
+    JSONObject out(JSONObject order) {
+        if (!order.containsKey("imgs")) {
+            return order;
+        }
+        JSONObject out = (JSONObject) order.clone();
+        JSONArray imgs = new JSONArray();
+        for (Object img : order.getJSONArray("imgs")) {
+            imgs.add(String.valueOf(img).startsWith("img/") ? s.url() + img : img);
+        }
+        out.put("imgs", imgs);
+        return out;
     }
 
     /**

@@ -128,9 +128,11 @@ public class RepairRoutes implements StandInServer.Routes {
         order.put("platform_product", req.getInt("platform_product", 0));
         order.put("overdue", req.getInt("overdue", 1));
         order.put("pay_type", payType);
-        order.put("classtype", req.getInt("classtype", 0));
-        order.put("classtypename", categoryName(s, req.getInt("classtype", 0)));
+        String[] names = categoryNames(s, req.getInt("classtype", 0));
+        order.put("classtype", names[0]);
+        order.put("classtypename", names[1]);
         order.put("total_price", fee);
+        order.put("endtotal_price", 0.0);
         order.put("imgs", req.arrays.containsKey("imgs") ? req.arrays.get("imgs") : new JSONArray());
         orders.add(order);
 
@@ -154,15 +156,16 @@ public class RepairRoutes implements StandInServer.Routes {
         return StandInServer.ok(data);
     }
 
-    static String categoryName(StandInServer s, int id) {
+    /** The names of the repair type's group and of the type: {group, type}. */
+    static String[] categoryNames(StandInServer s, int id) {
         for (Object c : s.list("repair_categories")) {
             for (Object r : ((JSONObject) c).getJSONArray("res")) {
                 if (((JSONObject) r).getIntValue("id") == id) {
-                    return ((JSONObject) r).getString("classname");
+                    return new String[]{((JSONObject) c).getString("classname"), ((JSONObject) r).getString("classname")};
                 }
             }
         }
-        return "";
+        return new String[]{"", ""};
     }
 
     static String md5(String text) throws Exception {

@@ -1,7 +1,7 @@
 /*
  * Replacement for the app's repackaged pull-to-refresh library (not served by any registry).
- * Wraps one scrollable view; a drag down at its top or up at its end past a threshold starts a
- * refresh and calls the listener, onRefreshComplete() ends it. Only the members the app calls.
+ * Wraps one scrollable view; a drag down at its top or up at its end, released past a threshold,
+ * starts a refresh and calls the listener, onRefreshComplete() ends it. Only the members the app calls.
  */
 package com.pulltorefresh.library;
 
@@ -9,6 +9,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
@@ -102,12 +103,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshing = false;
     }
 
+    /**
+     * Takes the gesture from the wrapped view once it moves past the touch slop at an edge the mode
+     * allows (the top when pulling down, the end when pulling up); onTouchEvent then sees its release.
+     */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
-            pulled(ev.getY() - downY);
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            float dy = ev.getY() - downY;
+            if (Math.abs(dy) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                return canPull(dy > 0);
+            }
         }
         return false;
     }
@@ -126,27 +134,24 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private void pulled(float dy) {
         float threshold = 48 * getResources().getDisplayMetrics().density;
-        if (refreshing || Math.abs(dy) < threshold) {
+        if (Math.abs(dy) < threshold || !canPull(dy > 0)) {
             return;
         }
-        boolean down = dy > 0;
-        if (down && !refreshableView.canScrollVertically(-1)
-                && (mode == Mode.PULL_FROM_START || mode == Mode.BOTH)) {
-            refreshing = true;
-            if (onRefreshListener != null) {
-                onRefreshListener.onRefresh(this);
-            } else if (onRefreshListener2 != null) {
-                onRefreshListener2.onPullDownToRefresh(this);
-            }
-        } else if (!down && !refreshableView.canScrollVertically(1)
-                && (mode == Mode.PULL_FROM_END || mode == Mode.BOTH)) {
-            refreshing = true;
-            if (onRefreshListener != null) {
-                onRefreshListener.onRefresh(this);
-            } else if (onRefreshListener2 != null) {
-                onRefreshListener2.onPullUpToRefresh(this);
-            }
+        refreshing = true;
+        if (onRefreshListener != null) {
+            onRefreshListener.onRefresh(this);
+        } else if (onRefreshListener2 != null && dy > 0) {
+            onRefreshListener2.onPullDownToRefresh(this);
+        } else if (onRefreshListener2 != null) {
+            onRefreshListener2.onPullUpToRefresh(this);
         }
+    }
+
+    /** Whether a pull down (at the top) or up (at the end) may start a refresh now. */
+    private boolean canPull(boolean down) {
+        return !refreshing && (down
+                ? !refreshableView.canScrollVertically(-1) && (mode == Mode.PULL_FROM_START || mode == Mode.BOTH)
+                : !refreshableView.canScrollVertically(1) && (mode == Mode.PULL_FROM_END || mode == Mode.BOTH));
     }
 
     protected static boolean lastItemShown(AbsListView view) {

@@ -21,6 +21,8 @@ public class BaiduMap {
     private final MapView view;
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f);
+    /** The last update, when it fits bounds to a view that had no size yet. */
+    private MapStatusUpdate pendingUntilSized;
     private OnMarkerClickListener markerClickListener;
     private InfoWindow infoWindow;
     private boolean myLocationEnabled;
@@ -65,8 +67,16 @@ public class BaiduMap {
     }
 
     public final void setMapStatus(MapStatusUpdate update) {
+        pendingUntilSized = update.needsSize() && (viewWidth() <= 0 || viewHeight() <= 0) ? update : null;
         status = update.apply(status, viewWidth(), viewHeight());
         changed();
+    }
+
+    /** The view has its size: a bounds update given before it takes effect now. */
+    void sized() {
+        if (pendingUntilSized != null && viewWidth() > 0 && viewHeight() > 0) {
+            setMapStatus(pendingUntilSized);
+        }
     }
 
     /** No animation here: the status is set at once. */

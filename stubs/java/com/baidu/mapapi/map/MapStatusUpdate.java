@@ -17,6 +17,11 @@ public final class MapStatusUpdate {
         this.bounds = bounds;
     }
 
+    /** Whether it fits bounds to the view, which needs the view's size. */
+    boolean needsSize() {
+        return bounds != null;
+    }
+
     MapStatus apply(MapStatus current, int width, int height) {
         if (bounds != null) {
             float zoom = current.zoom;

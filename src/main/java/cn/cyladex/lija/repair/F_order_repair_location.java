@@ -91,7 +91,7 @@ public class F_order_repair_location extends BaseScrollFragment {
         myListView = (MyListView) findViewById(R.id.listview);
         myListView.setAdapter(adapterOrderTracking);
 
-        // The status text is formatted with 0 here.
+        // The status text shows 0 until the order's own state is loaded.
         refreshOrderStatus(0);
 
     }
@@ -158,6 +158,7 @@ public class F_order_repair_location extends BaseScrollFragment {
                 orderTrackings.clear();
                 orderTrackings = parseOrderTracking(jsonObject);
                 adapterOrderTracking.refreshData(orderTrackings);
+                refreshOrderStatus(jsonObject.getInt("state"));
 
             }
         } catch (JSONException e) {

@@ -3,6 +3,8 @@ package cn.cyladex.lija.device;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -120,7 +122,12 @@ public class DeviceJobsTest extends DeviceTestBase {
         final ListView list = (ListView) bind.findViewById(R.id.listview);
         await(() -> list.getAdapter().getCount() == 2);
 
-        ((EditText) bind.findViewById(R.id.input_dev_id)).setText("LJ10086003");
+        EditText input = (EditText) bind.findViewById(R.id.input_dev_id);
+        input.requestFocus();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("LJ10086003".toCharArray())) {
+            input.dispatchKeyEvent(key);
+        }
+        assertEquals("LJ10086003", input.getText().toString());
         bind.findViewById(R.id.txt_bind).performClick();
         await(() -> list.getAdapter().getCount() == 3);
         assertEquals("10001", server.find("devices", "device_id", "LJ10086003").getString("uid"));

@@ -3,6 +3,7 @@ package cn.cyladex.lija.order;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +44,9 @@ public class ShopOrderTest extends ShopTestBase {
                 "前置过滤器滤芯", "¥99.0", "2件", "恒温混水阀", "¥59.5", "1件", "共计3件商品\t总计：", "¥257.5", "取消", "支付")));
         assertTrue(texts.containsAll(asList("SO1003", "已取消", "删除", "待收货", "确认收货", "已完成", "晒单", "退款")));
         ListView listView = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        final ImageView cover = (ImageView) listView.getChildAt(0).findViewById(R.id.img_goods);
+        awaitCalls("img/goods_12.png", 1);
+        await(() -> cover.getDrawable() != null);
         listView.getChildAt(0).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(Activity_order_ok.class.getName(), next.getComponent().getClassName());

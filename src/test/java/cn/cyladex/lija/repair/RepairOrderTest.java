@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -49,11 +50,25 @@ public class RepairOrderTest extends RepairTestBase {
         assertEquals(5, listView(list).getCount());
         PullToRefreshScrollView scroll = (PullToRefreshScrollView) fragment(list).getView().findViewById(R.id.pull_refresh_scrollview);
         scroll.getRefreshableView().scrollTo(0, 100000);
-        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 800, 0));
-        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 100, 0));
+        drag(scroll, -300);
         awaitCalls("app/service_order", 3);
         assertTrue(server.log.get(server.log.size() - 1).contains("p=2"));
         assertEquals(9, listView(list).getCount());
+    }
+
+    /** A finger put down in the middle of the view, moved by dy in steps and lifted, through the window. */
+    private static void drag(View view, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     @Test
@@ -217,6 +232,7 @@ public class RepairOrderTest extends RepairTestBase {
         detail.findViewById(R.id.txt_right).performClick();
         Activity_repair_detail tracking = detail(shadowOf(detail).getNextStartedActivity(), calls("app/repair_order_details"));
         assertEquals("订单号：RO202612150003", shown(tracking, R.id.txt_orderno));
+        assertEquals("订单状态：2", shown(tracking, R.id.txt_order_stauts));
         ListView steps = (ListView) tracking.findViewById(R.id.listview);
         assertEquals(2, steps.getCount());
         assertEquals("估计上门", shown(steps.getAdapter().getView(0, null, steps), R.id.txt_info));

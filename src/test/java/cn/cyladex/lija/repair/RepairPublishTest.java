@@ -25,6 +25,7 @@ import com.common.datadb.DBhelper;
 import com.pulltorefresh.library.PullToRefreshListView;
 import com.zcw.togglebutton.ToggleButton;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +37,7 @@ import java.io.ByteArrayInputStream;
 import java.util.concurrent.Callable;
 
 import cn.cyladex.com.lija.R;
-import cn.cyladex.lija.AppTestBase;
+import cn.cyladex.lija.socket.SocketRulesTest;
 import cn.cyladex.lija.dialog.DialogSure;
 import cn.cyladex.lija.main.ActivityAddrSelect;
 import cn.cyladex.lija.main.MainActionActivity;
@@ -47,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class RepairPublishTest extends AppTestBase {
+public class RepairPublishTest extends RepairTestBase {
     private Activity_repair form;
 
     /** Opens the form from F_my's entry and waits for its first requests. */
@@ -151,10 +152,16 @@ public class RepairPublishTest extends AppTestBase {
         return server.list("repair_orders").getJSONObject(server.list("repair_orders").size() - 1);
     }
 
-    private void assertWaiting(String orderId) {
+    private Intent assertWaiting(String orderId) {
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(ActivityWaitingOrder.class.getName(), next.getComponent().getClassName());
         assertEquals(orderId, next.getStringExtra("orderId"));
+        return next;
+    }
+
+    @After
+    public void freshSocketManager() throws Exception {
+        SocketRulesTest.freshManager();
     }
 
     @Test
@@ -304,9 +311,18 @@ public class RepairPublishTest extends AppTestBase {
         String sent = submit();
         assertTrue(sent, sent.contains("platform_product=0") && sent.contains("pay_type=6")
                 && sent.contains("visit_price=30") && sent.contains("overdue=1") && sent.contains("classtype=21"));
-        assertWaiting(lastOrder().getString("id"));
+        Intent waiting = assertWaiting(lastOrder().getString("id"));
         assertTrue(form.isFinishing());
         assertEquals(470.0, server.user(UID).getDoubleValue("balance"), 0.001);
+
+        // Taken by a repairer, the new order opens from the waiting screen and in the list like any other.
+        final ActivityWaitingOrder a = Robolectric.buildActivity(ActivityWaitingOrder.class, waiting).setup().get();
+        await(() -> "已接单".equals(a.txtCenter.getText().toString()));
+        a.findViewById(R.id.txt_order).performClick();
+        Activity_repair_detail detail = detail(shadowOf(a).getNextStartedActivity(), calls("app/repair_order_details"));
+        assertTrue(text(detail.findViewById(R.id.layout_repair_project), "水管") != null);
+        View row = row(listView(openList()), 1);
+        assertEquals("水电维修", shown(row, R.id.txt_repair_type));
     }
 
     @Test

@@ -2,8 +2,11 @@ package cn.cyladex.lija.repair;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -134,11 +137,21 @@ public class WaitingOrderTest extends RepairTestBase {
     @Test
     public void tappingAMarkerShowsItsRepairer() throws Exception {
         newOrder("R9002", 0);
-        ActivityController<ActivityWaitingOrder> c = open("R9002");
+        // The repairers' reply arrives before the map is laid out: its markers still show once it is.
+        ActivityController<ActivityWaitingOrder> c = Robolectric.buildActivity(ActivityWaitingOrder.class,
+                new Intent().putExtra("orderId", "R9002")).create().start().postCreate(null).resume();
+        awaitCalls("app/userlonlat", 1);
+        c.visible();
         ActivityWaitingOrder a = c.get();
         awaitCalls("abc/index", 1);
-        Marker second = (Marker) markers(a).get(1);
-        map(a).performMarkerClick(second);
+        MapView mapView = (MapView) a.findViewById(R.id.bmapView);
+        Point p = map(a).getProjection().toScreenLocation(((Marker) markers(a).get(1)).getPosition());
+        assertTrue(p.toString(), p.x > 0 && p.x < mapView.getWidth() && p.y > 0 && p.y < mapView.getHeight());
+        int[] at = new int[2];
+        mapView.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        mapView.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + p.x, at[1] + p.y, 0));
+        mapView.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + p.x, at[1] + p.y, 0));
         finishAnimation();
         assertEquals("张伟", cardText(map(a).getInfoWindow().getView(), R.id.txt_name));
         assertEquals("等待接单", a.txtCenter.getText().toString());
