@@ -38,7 +38,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final T refreshableView;
     private Mode mode = Mode.PULL_FROM_START;
     private boolean refreshing;
-    private CharSequence lastUpdatedLabel;
     private float downY;
     private OnRefreshListener<T> onRefreshListener;
     private OnRefreshListener2<T> onRefreshListener2;
@@ -81,22 +80,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return new ILoadingLayout() {
             @Override
             public void setLastUpdatedLabel(CharSequence label) {
-                lastUpdatedLabel = label;
+                // No loading header is drawn here to show it.
             }
         };
-    }
-
-    public CharSequence getLastUpdatedLabel() {
-        return lastUpdatedLabel;
     }
 
     /** Shows the refreshing state without calling the listener. */
     public void setRefreshing(boolean doScroll) {
         refreshing = true;
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
     }
 
     public void onRefreshComplete() {
