@@ -9,6 +9,8 @@ package standin;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Comparator;
+
 public class PartsRoutes implements StandInServer.Routes {
     static final int PAGE = 10;
 
@@ -29,8 +31,13 @@ public class PartsRoutes implements StandInServer.Routes {
                         mine.add(row);
                     }
                 }
-                mine.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("addtime"),
-                        ((JSONObject) a).getLongValue("addtime")));
+                mine.sort(new Comparator<Object>() {
+                    @Override
+                    public int compare(Object a, Object b) {
+                        return Long.compare(((JSONObject) b).getLongValue("addtime"),
+                                ((JSONObject) a).getLongValue("addtime"));
+                    }
+                });
                 int from = (req.getInt("p", 1) - 1) * PAGE;
                 return answer(1, "", new JSONArray(mine.subList(Math.min(from, mine.size()),
                         Math.min(from + PAGE, mine.size()))));
@@ -62,13 +69,7 @@ public class PartsRoutes implements StandInServer.Routes {
                     case 1:
                         return answer(1, "", data);
                     case 7:
-                        data.put("appid", "WX_APP_ID");
-                        data.put("partnerid", "stand-in");
-                        data.put("prepay_id", "wx" + data.getString("order_no"));
-                        data.put("nonce_str", Long.toHexString(System.nanoTime()));
-                        data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                        data.put("package", "Sign=WXPay");
-                        data.put("sign", "stand-in");
+                        data.putAll(StandInServer.wxPayData(data.getString("order_no")));
                         return answer(1, "", data);
                     default:
                         return answer(0, "不支持的支付方式", null);

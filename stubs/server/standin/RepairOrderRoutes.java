@@ -216,15 +216,7 @@ public class RepairOrderRoutes implements StandInServer.Routes {
                 return StandInServer.ok("app_id=standin&biz_content={\"out_trade_no\":\"" + order.getString("pay_no")
                         + "\",\"total_amount\":\"" + amount + "\"}&method=alipay.trade.app.pay");
             case 7:
-                JSONObject wx = new JSONObject();
-                wx.put("appid", "WX_APP_ID");
-                wx.put("partnerid", "standin");
-                wx.put("prepay_id", "wx" + order.getString("pay_no"));
-                wx.put("nonce_str", Long.toHexString(System.nanoTime()));
-                wx.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                wx.put("package", "Sign=WXPay");
-                wx.put("sign", "standin");
-                return StandInServer.ok(wx);
+                return StandInServer.ok(StandInServer.wxPayData(order.getString("pay_no")));
             default:
                 return StandInServer.fail("请选择支付方式");
         }

@@ -8,8 +8,6 @@ package standin;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.security.MessageDigest;
-
 public class RepairRoutes implements StandInServer.Routes {
     /** Repair order states the app knows (OrderStatusRepair). */
     static final int WAITING_PAY = 0, WAITING_RECEIVING = 1, FIX_COMPLETED_UNPAID = 7;
@@ -141,15 +139,7 @@ public class RepairRoutes implements StandInServer.Routes {
             data.put("response", "app_id=standin&method=alipay.trade.app.pay&out_trade_no=" + id
                     + "&total_amount=" + fee + "&subject=" + order.getString("classtypename"));
         } else if (state == WAITING_PAY) {
-            JSONObject wx = new JSONObject(true);
-            wx.put("appid", "WX_APP_ID");
-            wx.put("partnerid", "standin");
-            wx.put("prepay_id", "wx" + id);
-            wx.put("nonce_str", "n" + id);
-            wx.put("timestamp", String.valueOf(order.getLongValue("addtime")));
-            wx.put("package", "Sign=WXPay");
-            wx.put("sign", md5("wx" + id + fee));
-            data.put("response", wx);
+            data.put("response", StandInServer.wxPayData(String.valueOf(id)));
         }
         return StandInServer.ok(data);
     }
@@ -163,13 +153,5 @@ public class RepairRoutes implements StandInServer.Routes {
             }
         }
         return "";
-    }
-
-    static String md5(String text) throws Exception {
-        StringBuilder out = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-            out.append(String.format("%02X", b));
-        }
-        return out.toString();
     }
 }

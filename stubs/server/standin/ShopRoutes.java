@@ -208,15 +208,7 @@ public class ShopRoutes implements StandInServer.Routes {
                 return "app_id=standin&method=alipay.trade.app.pay&out_trade_no=" + no
                         + "&total_amount=" + order.getDoubleValue("total_price");
             case 7:
-                JSONObject wx = new JSONObject(true);
-                wx.put("appid", "standin");
-                wx.put("partnerid", "standin");
-                wx.put("prepay_id", "wx" + no);
-                wx.put("nonce_str", no);
-                wx.put("timestamp", "" + System.currentTimeMillis() / 1000);
-                wx.put("package", "Sign=WXPay");
-                wx.put("sign", "standin");
-                return wx;
+                return StandInServer.wxPayData(no);
             default:
                 return order.getString("id");
         }

@@ -248,6 +248,19 @@ public class StandInServer {
         return reply(0, msg, null);
     }
 
+    /** The pay request WeChat's SDK is started with, for the payment's number. */
+    public static JSONObject wxPayData(String payNo) {
+        JSONObject wx = new JSONObject(true);
+        wx.put("appid", "WX_APP_ID");
+        wx.put("partnerid", "standin");
+        wx.put("prepay_id", "wx" + payNo);
+        wx.put("nonce_str", Long.toHexString(System.nanoTime()));
+        wx.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        wx.put("package", "Sign=WXPay");
+        wx.put("sign", "standin");
+        return wx;
+    }
+
     /** The list under the key of the store. */
     public JSONArray list(String key) {
         return store.getJSONArray(key);

@@ -56,7 +56,7 @@ public class WaterHeaterSocket extends Dispatcher {
                     JSONObject in = JSON.parseObject(text);
                     if (in.getIntValue("TYPE") == 1) {
                         uid = s.user(in.getString("ID")) == null ? null : in.getString("ID");
-                        socket.send(uid != null ? "hi!\n" : "用户不存在 或 密码错误");
+                        socket.send(uid != null ? DispatchRoutes.LOGIN_OK : DispatchRoutes.LOGIN_REFUSED);
                         return;
                     }
                     JSONObject device = s.find("devices", "device_no", in.getString("TO"));

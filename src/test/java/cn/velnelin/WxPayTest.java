@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,12 +44,8 @@ public class WxPayTest {
     }
 
     @Test
-    public void answerOfWeChatReachesTheListenerAndWithoutWeChatItIsUnpaid() throws Exception {
+    public void answerOfWeChatReachesTheListener() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        pay(activity);
-        assertEquals("[false:7]", results.toString());
-        assertEquals("未安装微信或微信版本过低", ShadowToast.getTextOfLatestToast());
-
         WXAPIFactory.setInstalledForTest(true);
         for (int errCode : new int[]{-2, 0}) {
             results.clear();

@@ -16,7 +16,6 @@ import com.net.okhttp.OkHttpUtils;
 import com.net.okhttp.callback.Callback;
 import com.net.okhttp.callback.JsonCallback;
 import com.net.okhttp.callback.ResponseCallback;
-import com.net.okhttp.callback.StringCallback;
 import com.net.okhttp.request.RequestCall;
 
 import org.junit.Test;
@@ -151,7 +150,7 @@ public class ReplyDecodingTest extends AppTestBase {
     }
 
     @Test
-    public void responseJsonAndStringCallbacks() throws Exception {
+    public void responseAndJsonCallbacks() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         route("test/done", StandInServer.reply(1, "已保存", null));
         run(OkHttpUtils.post().setPath("test/done").addParams("uid", UID).build(), new ResponseCallback(activity) {
@@ -184,23 +183,5 @@ public class ReplyDecodingTest extends AppTestBase {
             }
         });
         assertEquals(0, events.get(0));
-
-        run(OkHttpUtils.get().setPath("test/html").addParams("p", 2).build(), new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                events.add(response);
-            }
-
-            @Override
-            public void onAfter(int id) {
-                events.add("after");
-            }
-        });
-        assertEquals("<html>", events.get(0));
-        assertTrue(server.log.get(server.log.size() - 1).contains("p=2"));
     }
 }

@@ -3,18 +3,12 @@ package com.baidu.location;
 
 public class BDLocation {
 
-    public static final int TypeGpsLocation = 61;
-    public static final int TypeNetWorkLocation = 161;
-    public static final int TypeServerError = 167;
-
     private double latitude;
     private double longitude;
     private float radius;
     private float direction;
     private String addrStr;
     private String city;
-    private int locType;
-    private String time;
     private java.util.List<Poi> poiList;
 
     public double getLatitude() {
@@ -63,22 +57,6 @@ public class BDLocation {
 
     public void setCity(String city) {
         this.city = city;
-    }
-
-    public int getLocType() {
-        return locType;
-    }
-
-    public void setLocType(int locType) {
-        this.locType = locType;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
     }
 
     /** The named places around the fix. */

@@ -2,7 +2,7 @@
 // read at each fix from the default SharedPreferences keys "standin_lat", "standin_lon" (number or text),
 // "standin_city", "standin_addr", "standin_pois" (names of the places around, separated by ";"); defaults are a point
 // in Hangzhou. Fixes reach the listeners on the main thread
-// after start() (repeated every scan span when it is 1000 ms or more) and after requestLocation().
+// after start() (repeated every scan span when it is 1000 ms or more).
 package com.baidu.location;
 
 import android.content.Context;
@@ -11,11 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 public class LocationClient {
 
@@ -60,16 +57,8 @@ public class LocationClient {
         }
     }
 
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
-    }
-
     public void setLocOption(LocationClientOption option) {
         this.option = option == null ? new LocationClientOption() : option;
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
     }
 
     public void start() {
@@ -83,26 +72,6 @@ public class LocationClient {
     public void stop() {
         started = false;
         mainHandler.removeCallbacks(fix);
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    /** Asks for one fix now; returns 0 when it was queued, 1 when the client is not started. */
-    public int requestLocation() {
-        if (!started) {
-            return 1;
-        }
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (started) {
-                    deliver();
-                }
-            }
-        });
-        return 0;
     }
 
     private void deliver() {
@@ -122,14 +91,12 @@ public class LocationClient {
         List<Poi> pois = new ArrayList<Poi>();
         for (String name : readString(prefs, KEY_POIS, DEFAULT_POIS).split(";")) {
             if (!name.trim().isEmpty()) {
-                pois.add(new Poi(String.valueOf(pois.size() + 1), 1.0, name.trim()));
+                pois.add(new Poi(name.trim()));
             }
         }
         location.setPoiList(pois);
         location.setRadius(10f);
         location.setDirection(0f);
-        location.setLocType(BDLocation.TypeGpsLocation);
-        location.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         return location;
     }
 

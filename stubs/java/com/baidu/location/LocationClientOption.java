@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK (a GPS device; not rebuilt): request options. Only the scan span changes
-// what the stand-in does (a span of 1000 ms or more repeats the fix); the others are kept.
+// what the stand-in does (a span of 1000 ms or more repeats the fix); the others are taken and not kept.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -9,40 +9,17 @@ public class LocationClientOption {
     }
 
     int scanSpan;
-    private String coorType = "gcj02";
-    private boolean needAddress;
-    private boolean openGps;
-    private LocationMode locationMode = LocationMode.Hight_Accuracy;
 
     public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
     }
 
-    public int getScanSpan() {
-        return scanSpan;
-    }
-
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
-    }
-
-    public String getCoorType() {
-        return coorType;
-    }
-
-    public void setIsNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
     }
 
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setLocationMode(LocationMode locationMode) {
-        this.locationMode = locationMode;
-    }
-
-    public LocationMode getLocationMode() {
-        return locationMode;
     }
 }

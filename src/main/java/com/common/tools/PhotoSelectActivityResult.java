@@ -22,7 +22,6 @@ public class PhotoSelectActivityResult<T extends Activity> {
     private final T activity;
     private final ManageOssUpload manageOssUpload;
     private final UploadImgResult uploadImgResult;
-    private boolean crop;
 
     public PhotoSelectActivityResult(T activity, ManageOssUpload manageOssUpload, UploadImgResult uploadImgResult) {
         this.activity = activity;
@@ -31,7 +30,6 @@ public class PhotoSelectActivityResult<T extends Activity> {
     }
 
     public void setCrop(boolean crop) {
-        this.crop = crop;
     }
 
     public void photoSelectActivityResult(final File target, final int requestCode, int resultCode, Intent data) {

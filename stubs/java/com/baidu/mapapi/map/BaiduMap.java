@@ -92,11 +92,6 @@ public class BaiduMap {
         changed();
     }
 
-    public final void hideInfoWindow() {
-        infoWindow = null;
-        changed();
-    }
-
     public final InfoWindow getInfoWindow() {
         return infoWindow;
     }
@@ -122,10 +117,6 @@ public class BaiduMap {
     public final void setMyLocationConfiguration(MyLocationConfiguration configuration) {
         myLocationConfiguration = configuration;
         changed();
-    }
-
-    public final MyLocationConfiguration getLocationConfiguration() {
-        return myLocationConfiguration;
     }
 
     int viewWidth() {

@@ -1,17 +1,11 @@
-// Stand-in for the Umeng share SDK (share and auth; not rebuilt): an image given by its URL.
+// Stand-in for the Umeng share SDK (share and auth; not rebuilt): an image given by its URL (the share does not carry
+// it).
 package com.umeng.socialize.media;
 
 import android.content.Context;
 
 public class UMImage {
 
-    private final String url;
-
     public UMImage(Context context, String url) {
-        this.url = url;
-    }
-
-    public String getUrl() {
-        return url;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Umeng share SDK (share and auth; not rebuilt): a link to share with its title, text and thumbnail.
+// Stand-in for the Umeng share SDK (share and auth; not rebuilt): a link to share with its title and text (the
+// thumbnail is taken and not kept).
 package com.umeng.socialize.media;
 
 public class UMWeb {
@@ -6,7 +7,6 @@ public class UMWeb {
     private final String url;
     private String title;
     private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -33,10 +33,5 @@ public class UMWeb {
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
-    }
-
-    public UMImage getThumbImage() {
-        return thumb;
     }
 }

@@ -5,13 +5,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class SnsPlatform {
 
-    public String mKeyword;
-    public String mShowWord;
-    public SHARE_MEDIA mPlatform;
-
     public SnsPlatform(SHARE_MEDIA platform) {
-        mPlatform = platform;
-        mKeyword = platform.getName();
-        mShowWord = platform.getShowWord();
     }
 }

@@ -3,6 +3,7 @@ package cn.cyladex.lija.main;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -126,7 +127,7 @@ public abstract class BaseActionActivity extends BaseActivity implements BaseScr
 
     /** Shows the part over the current one; backFragment returns. */
     public void addFrament(Fragment fragment, String tag) {
-        android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+        FragmentTransaction ft = fm.beginTransaction();
         for (Fragment f : fm.getFragments()) {
             if (f.getId() == frameId && !f.isHidden()) {
                 ft.hide(f);

@@ -2,6 +2,7 @@ package cn.cyladex.lija.main;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public class MainActionActivity extends BaseMainActionActivity {
 
     @Override
     public void showFrament(int casePositon, Bundle data) {
-        fm.popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction ft = fm.beginTransaction();
         for (int i = 0; i < TAGS.length; i++) {
             Fragment f = fm.findFragmentByTag(TAGS[i]);

@@ -3,12 +3,14 @@ package cn.cyladex.lija.repair;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import cn.cyladex.lija.main.BaseActionActivity;
+
 /**
  * Hosts F_repair, the repair form. The extras "devErrDevNo" and "devErrDevCode" (both optional)
  * prefill a platform device and its fault. The form starts the camera (8) and the gallery (9) on
  * this activity, so their results are handed to it.
  */
-public class Activity_repair extends cn.cyladex.lija.main.BaseActionActivity {
+public class Activity_repair extends BaseActionActivity {
     private static final String TAG_REPAIR = "F_repair";
 
     @Override

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import okhttp3.HttpUrl;
+
 /**
  *       websocket管理
  * 
@@ -129,7 +131,7 @@ public class WebSocketConnectManager {
 				}
 				try {
 					// The host of the server setting; the port is the caller's.
-					WSuri = "ws://" + okhttp3.HttpUrl.parse(OkHttpUtils.getServerUrl()).host() + ":";
+					WSuri = "ws://" + HttpUrl.parse(OkHttpUtils.getServerUrl()).host() + ":";
 					String ws = WSuri+port;
 					L.MyLog(TAG, ws);
 					so.connect(WSuri + port, webSocketConnectionHandler);

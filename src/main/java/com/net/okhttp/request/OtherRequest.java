@@ -3,11 +3,10 @@ package com.net.okhttp.request;
 import java.util.Map;
 
 import okhttp3.HttpUrl;
-import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** A request of any method: with the given body, or the text content, or none. */
+/** A request of any method, with the given body or none. */
 public class OtherRequest {
     private final Request.Builder builder = new Request.Builder();
     private final int id;
@@ -20,9 +19,6 @@ public class OtherRequest {
             for (Map.Entry<String, Object> e : params.entrySet()) {
                 urlBuilder.addQueryParameter(e.getKey(), String.valueOf(e.getValue()));
             }
-        }
-        if (requestBody == null && content != null) {
-            requestBody = RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), content);
         }
         builder.url(urlBuilder.build()).tag(tag).method(method, requestBody);
         if (headers != null) {

@@ -23,10 +23,6 @@ public class RequestCall {
         this.id = id;
     }
 
-    public Request getRequest() {
-        return request;
-    }
-
     public void execute(final Callback callback) {
         callback.onBefore(request, id);
         OkHttpUtils.getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {

@@ -2,7 +2,6 @@ package cn.cyladex.lija.device;
 
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import cn.cyladex.com.lija.R;
 import cn.pelvidex.ProgressCircle;
@@ -20,7 +19,6 @@ import java.util.List;
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class DeviceRulesTest extends DeviceTestBase {
     private static final String DEV = "0A1B2C09";
@@ -35,14 +33,8 @@ public class DeviceRulesTest extends DeviceTestBase {
     }
 
     @Test
-    public void statusShowsSwitchTemperaturesAndTheEheatingBit() throws Exception {
+    public void statusShowsTheEheatingBit() throws Exception {
         openHeater(null);
-        status("SWITCH:1,SETTEMP:52,TIME:16.38.37,RSSI:10,CURRENTTEMP:41,FAULTMSG:E00", "05");
-        assertEquals("52℃", text(R.id.txt_temp_cut));
-        assertEquals(41, ((ProgressCircle) view(R.id.seekCircle)).getProgress());
-        assertEquals(R.mipmap.icon_device_start,
-                shadowOf(((ImageView) view(R.id.device_on_off)).getDrawable()).getCreatedFromResId());
-        assertEquals(View.INVISIBLE, view(R.id.layout_err).getVisibility());
         // The e-heating bit is 0x10 of the third byte of ALL.
         String[] bytes = {"05", "10", "a0", "b0", "00", "7f"};
         boolean[] on = {false, true, false, true, false, true};

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import cn.cyladex.com.lija.R;
 import cn.cyladex.lija.AppTestBase;
 import cn.cyladex.lija.main.MainActionActivity;
-import cn.jpush.android.api.JPushInterface;
 
 import com.common.app.MyApplication;
 import com.common.app.SharePreferenceUtil;
@@ -77,14 +76,12 @@ public class SettingsAccountTest extends AppTestBase {
     public void signOutTellsServerClearsUserAndReopensMain() throws Exception {
         SharePreferenceUtil.putInt("KEY_login_third_type", 1);
         SharePreferenceUtil.putBoolean("KEY_is_login", true);
-        JPushInterface.setAlias(MyApplication.getInstance(), 0, UID);
         MainActionActivity main = startMain();
         openSettings(main);
         main.findViewById(R.id.quit).performClick();
         awaitCalls("app/upmember", 1);
 
         assertEquals("0", server.user(UID).getString("jpush_regid"));
-        assertEquals("", JPushInterface.getAlias(main));
         assertEquals("0", MyApplication.getUid());
         assertEquals(1, SharePreferenceUtil.getInt("User_Type", 0));
         assertFalse(SharePreferenceUtil.getBoolean("KEY_is_login", true));

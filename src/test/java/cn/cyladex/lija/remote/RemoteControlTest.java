@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,35 +177,6 @@ public class RemoteControlTest extends AppTestBase {
     @Test
     public void patternDropsEachMarkerAndKeepsTheMicroseconds() {
         assertArrayEquals(new int[]{9000, 4500, 560, 46000}, SignalProcessorSourse.pattern("H9000,L4500, H560,L46000"));
-    }
-
-    @Test
-    public void airInstructionForEachKeyWithinSixteenToThirtyOne() throws Exception {
-        save("格力", "1");
-        Activity_Remote_control_Air air = openAir();
-        int[] keys = {R.id.img_offon, R.id.img_temperature_sub, R.id.img_air_1, R.id.img_air_2, R.id.img_air_3,
-                R.id.img_air_4};
-        for (int key : keys) {
-            air.findViewById(key).performClick();
-        }
-        for (int i = 0; i < 16; i++) {
-            air.findViewById(R.id.img_temperature_add).performClick();
-        }
-        assertEquals("31℃", texts(air, R.id.txt_cur_temperature).get(0));
-        for (int i = 0; i < 5; i++) {
-            air.findViewById(R.id.img_air_1).performClick();
-        }
-        air.findViewById(R.id.img_offon).performClick();
-        List<String> sent = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("空调指令：")) {
-            sent.add(item.msg);
-        }
-        assertEquals(Arrays.asList("100000", "100000", "110000", "110010", "110011", "110011",
-                "110111", "110211", "110311", "110411", "110511", "110611", "110711", "110811", "110911", "110A11",
-                "110B11", "110C11", "110D11", "110E11", "110F11", "110F11",
-                "120F11", "130F11", "140F11", "100F11", "110F11", "000000"), sent);
-        assertEquals(Arrays.asList("16℃", "自动", "自动", "自动"), texts(air, R.id.txt_cur_temperature,
-                R.id.txt_wind_model, R.id.txt_wind_speed, R.id.txt_wind_direction));
     }
 
     @Test

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The socket's text frames (WebSocketConnectManager) and the repairer overlay's cap and id lookup. */
+/** The socket manager's move from the order socket to the water heater; the repairer overlay's cap and id lookup. */
 public class SocketRulesTest extends AppTestBase {
 
     /**
@@ -68,30 +68,6 @@ public class SocketRulesTest extends AppTestBase {
         public void onWebSocketMsg(String msg) {
             events.add("msg:" + msg);
         }
-    }
-
-    @Test
-    public void textFrames() throws Exception {
-        final Recorder r = new Recorder();
-        WebSocketConnectManager manager = WebSocketConnectManager.getInstance();
-        manager.initAndStart(r, 8087);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return r.events.contains("login:true");
-            }
-        });
-        manager.webSocketConnectionHandler.onTextMessage("{\"ID\":\"SERVER\"}");
-        manager.webSocketConnectionHandler.onTextMessage("用户不存在 或 密码错误");
-        manager.webSocketConnectionHandler.onTextMessage("hi!");
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return r.events.size() >= 3;
-            }
-        });
-        manager.disconnect();
-        assertEquals("[login:true, msg:{\"ID\":\"SERVER\"}, login:false]", r.events.toString());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package cn.jalvatra.kymjs.contacts.bean;
 
+import java.util.Objects;
+
 /**
  * One selectable brand entry. The first letter is derived from the pinyin.
  */
@@ -68,8 +70,8 @@ public class Contact implements Comparable<Contact> {
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof Contact) {
-			return java.util.Objects.equals(name, ((Contact) o).getName())
-					&& java.util.Objects.equals(version, ((Contact) o).getVersion());
+			return Objects.equals(name, ((Contact) o).getName())
+					&& Objects.equals(version, ((Contact) o).getVersion());
 		} else {
 			return super.equals(o);
 		}
