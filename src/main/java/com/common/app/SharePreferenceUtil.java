@@ -26,10 +26,6 @@ public class SharePreferenceUtil {
         sp().edit().putInt(key, value).apply();
     }
 
-    public static boolean getBoolean(String key, boolean def) {
-        return sp().getBoolean(key, def);
-    }
-
     public static void putBoolean(String key, boolean value) {
         sp().edit().putBoolean(key, value).apply();
     }

@@ -1,6 +1,5 @@
 // Stand-in for the Baidu map SDK (a renderer; not rebuilt): keeps the overlays, markers, status, info window,
-// my-location layer and marker click listener it is given; its MapView draws them.
-// Test hook: performMarkerClick(Marker) delivers a marker tap to the listener set with setOnMarkerClickListener.
+// my-location layer and marker click listener it is given; its MapView draws them and hands on marker taps.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -27,7 +26,6 @@ public class BaiduMap {
     private InfoWindow infoWindow;
     private boolean myLocationEnabled;
     private MyLocationData myLocationData;
-    private MyLocationConfiguration myLocationConfiguration;
 
     BaiduMap(MapView view) {
         this.view = view;
@@ -92,8 +90,8 @@ public class BaiduMap {
         markerClickListener = listener;
     }
 
-    /** Test hook: a tap on the marker, delivered as the map would; returns the listener's answer. */
-    public final boolean performMarkerClick(Marker marker) {
+    /** A tap on the marker, from MapView; returns the listener's answer. */
+    boolean performMarkerClick(Marker marker) {
         return markerClickListener != null && markerClickListener.onMarkerClick(marker);
     }
 
@@ -124,9 +122,8 @@ public class BaiduMap {
         return myLocationData;
     }
 
+    /** The position is drawn one way here, whatever the configuration. */
     public final void setMyLocationConfiguration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
-        changed();
     }
 
     int viewWidth() {

@@ -1,5 +1,6 @@
 package cn.cyladex.lija.my;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -84,7 +85,7 @@ public class SettingsAccountTest extends AppTestBase {
         assertEquals("0", server.user(UID).getString("jpush_regid"));
         assertEquals("0", MyApplication.getUid());
         assertEquals(1, SharePreferenceUtil.getInt("User_Type", 0));
-        assertFalse(SharePreferenceUtil.getBoolean("KEY_is_login", true));
+        assertFalse(main.getSharedPreferences("lija", Context.MODE_PRIVATE).getBoolean("KEY_is_login", true));
         assertEquals(Arrays.asList("成功：wxsession"), revoked());
         assertTrue(main.isFinishing());
 
