@@ -75,6 +75,7 @@ public class DispatchRoutes implements StandInServer.Routes {
                 JSONObject master = near.get(0);
                 order.put("state", 2);
                 order.put("user5", master.clone());
+                order.put("accept_time", RepairOrderRoutes.now());
                 JSONObject msg = new JSONObject(true);
                 for (String key : new String[]{"id", "phone", "count", "number", "star", "pic", "realname"}) {
                     msg.put(key, master.get(key));

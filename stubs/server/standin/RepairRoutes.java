@@ -114,6 +114,7 @@ public class RepairRoutes implements StandInServer.Routes {
         }
         JSONObject order = new JSONObject(true);
         order.put("id", String.valueOf(id));
+        order.put("pay_no", "RO" + RepairOrderRoutes.now().substring(0, 10).replace("-", "") + id);
         order.put("uid", req.get("uid"));
         order.put("state", state);
         order.put("addtime", System.currentTimeMillis() / 1000);
