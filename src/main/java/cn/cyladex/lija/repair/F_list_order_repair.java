@@ -125,8 +125,9 @@ public class F_list_order_repair extends BaseScrollFragment {
 
     public void requestList() {
         String uid = MyApplication.getUid();
-        // With uid "0" no request is sent.
+        // With uid "0" no request is sent, and a pull's refresh ends at once.
         if (uid.equals("0")) {
+            mPullRefreshScrollView.onRefreshComplete();
             return;
         }
         // The request id carries the page it asked for, so the response knows whether it is page 1

@@ -327,9 +327,6 @@ public class F_repair extends BaseScrollFragment implements PhotoSelectActivityR
                     protected Boolean doInBackground(Integer... params) {
                         int position = params[0];
                         boolean result = manageOssUpload.uploadFile_del(goodsErrImgs.get(position));
-                        if (result) {
-                            goodsErrImgs.remove(position);
-                        }
                         return result;
                     }
 
@@ -338,12 +335,13 @@ public class F_repair extends BaseScrollFragment implements PhotoSelectActivityR
                         super.onPostExecute(aBoolean);
 
                         if (aBoolean) {
+                            goodsErrImgs.remove(position);
                             adapterImgUpload.refreshData(goodsErrImgs);
                         }
 
-                        // Once no images remain, the grid is hidden and the add button shown
-                        // again.
-                        if (goodsErrImgs.size() == 0) {
+                        // Once no images remain (only the add tile is left), the grid is hidden
+                        // and the add button shown again.
+                        if (goodsErrImgs.size() == 1) {
                             viewAddImg.setVisibility(View.VISIBLE);
                             gridGoodsErr.setVisibility(View.GONE);
                         }
@@ -543,7 +541,7 @@ public class F_repair extends BaseScrollFragment implements PhotoSelectActivityR
                     public void onResponse(DataBean<BeanRepairArea> response, int id) {
                         super.onResponse(response, id);
 
-                        beanRepairArea = response.getData();
+                        beanRepairArea = response == null ? null : response.getData();
                         if (beanRepairArea != null) {
                             // Order matters. The max is set before any progress, then
                             // serverMoneyShow moves the bar to the minimum, then the default fee
@@ -614,6 +612,9 @@ public class F_repair extends BaseScrollFragment implements PhotoSelectActivityR
                     @Override
                     public void onResponse(ListBean<BeanDevice> response, int id) {
                         super.onResponse(response, id);
+                        if (response == null) {
+                            return;
+                        }
                         // Parsed before being stored so the filter adapter gets the processed
                         // list.
                         new ParserDevice().praser(response);
@@ -625,12 +626,14 @@ public class F_repair extends BaseScrollFragment implements PhotoSelectActivityR
 
     /**
      * Checks a device id against the last one checked. A repeat id reuses the stored warranty
-     * result, and only once its response has arrived. A new id clears the entry and posts one
-     * request. The request id is 1 when the check comes from submission, so the response goes on
-     * to submit the order; it is 0 for checks made while typing.
+     * result, and only once its response has arrived; a submission with no answer held (the check
+     * is pending or failed) asks again. A new id clears the entry and posts one request. The
+     * request id is 1 when the check comes from submission, so the response goes on to submit the
+     * order; it is 0 for checks made while typing.
      */
     private void requestDevCheck(String devHexId, final boolean isRefer) {
-        if (entryDevCheck.devId != null && entryDevCheck.devId.equals(devHexId)) {
+        if (entryDevCheck.devId != null && entryDevCheck.devId.equals(devHexId)
+                && (entryDevCheck.isCheck || !isRefer)) {
             if (entryDevCheck.isCheck) {
                 if (entryDevCheck.isWarrantyPeriod) {
                     tbbxq.setToggleOn();
@@ -639,8 +642,7 @@ public class F_repair extends BaseScrollFragment implements PhotoSelectActivityR
                 }
             }
         } else {
-            // The entry is reset before the request goes out. If the same id is submitted again
-            // before the answer, the cached branch runs with isCheck still false and does nothing.
+            // The entry is reset before the request goes out.
             entryDevCheck.devId = devHexId;
             entryDevCheck.isCheck = false;
             entryDevCheck.isWarrantyPeriod = false;
@@ -651,8 +653,21 @@ public class F_repair extends BaseScrollFragment implements PhotoSelectActivityR
                     .build()
                     .execute(new LijiaGenericsCallback<Bean>() {
                         @Override
+                        public void onBefore(Request request, int id) {
+                            super.onBefore(request, id);
+                            // A submission's check holds the submit button, so a second tap
+                            // cannot send the order twice; referSure's request takes it over.
+                            if (id == 1) {
+                                txtRefer.setEnabled(false);
+                            }
+                        }
+
+                        @Override
                         public void onResponse(Bean response, int id) {
                             super.onResponse(response, id);
+                            if (response == null) {
+                                return;
+                            }
                             entryDevCheck.isCheck = true;
                             // Code 1 means the device is in warranty. The warranty toggle is
                             // disabled for the user, so only this result and the cache above ever
@@ -666,6 +681,15 @@ public class F_repair extends BaseScrollFragment implements PhotoSelectActivityR
                             serverMoneyShow(tbbxq.isToggleOn(), tbyrt.isToggleOn());
                             if (id == 1) {
                                 referSure();
+                            }
+                        }
+
+                        @Override
+                        public void onAfter(int id) {
+                            super.onAfter(id);
+                            // A failed check of a submission gives the button back.
+                            if (id == 1 && !entryDevCheck.isCheck) {
+                                txtRefer.setEnabled(true);
                             }
                         }
                     });
@@ -717,7 +741,7 @@ public class F_repair extends BaseScrollFragment implements PhotoSelectActivityR
             } else if (beanRepairArea == null) {
                 ToastUtil.show(poiInfo.city + "不在开放区");
             } else if (!TextUtils.isEmpty(devId) && (entryDevCheck.devId == null
-                    || !devId.endsWith(entryDevCheck.devId) || !entryDevCheck.isCheck)) {
+                    || !devId.equals(entryDevCheck.devId) || !entryDevCheck.isCheck)) {
                 requestDevCheck(devId, true);
             } else {
                 referSure();
@@ -847,7 +871,7 @@ public class F_repair extends BaseScrollFragment implements PhotoSelectActivityR
     private void parserInfo(DataBean result) {
         // Only code 1 proceeds. A free order (platform device in warranty) needs no payment and
         // goes straight to the waiting screen.
-        if (result.getCode() == 1) {
+        if (result != null && result.getCode() == 1) {
             if (tbyrt.isToggleOn() && tbbxq.isToggleOn()) {
                 Intent toRefer = new Intent(getActivity(), ActivityWaitingOrder.class);
                 try {

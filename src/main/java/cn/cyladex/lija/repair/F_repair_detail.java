@@ -3,6 +3,7 @@ package cn.cyladex.lija.repair;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -178,7 +179,7 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
             @Override
             public void onClick(View v) {
                 if (orderRepair != null && orderRepair.getUser5() != null) {
-                    OrderRepairTools.callPhone(getActivity(), orderRepair.getUser5().getPhone());
+                    startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + orderRepair.getUser5().getPhone())));
                 }
             }
         });
@@ -680,13 +681,22 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
         }
     }
 
+    /**
+     * The countdown ends with the screen.
+     */
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // ticks every second, showing the time left of the 15-minute payment window
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Each tick reposts itself one second later, so the loop runs until refreshStatus gets
-            // a non-zero status and clears the handler queue. While addTime is 0, the text stays
+            // a non-zero status or onDestroy clears the handler queue. While addTime is 0, the text stays
             // fixed at 15 minutes 00 seconds.
             if (msg.what == 1) {
                 String mintue = "15";

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import cn.cyladex.com.lija.R;
 import cn.cyladex.lija.main.Activity_pic;
@@ -18,13 +19,17 @@ import cn.cyladex.lija.main.Activity_pic;
 import com.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
+
+import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,6 +229,19 @@ public class RepairOrderTest extends RepairTestBase {
         Activity_repair_detail untaken = detail("1002");
         untaken.findViewById(R.id.txt_call).performClick();
         assertNull(shadowOf(untaken).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingAnUnpaidOrderEndsItsCountdown() throws Exception {
+        ActivityController<Activity_repair_detail> unpaid = Robolectric.buildActivity(Activity_repair_detail.class,
+                new Intent(RuntimeEnvironment.getApplication(), Activity_repair_detail.class).putExtra("KEY_id", "1001")).setup();
+        awaitCalls("app/repair_order_details", 1);
+        TextView info = (TextView) unpaid.get().findViewById(R.id.txt_repair_info);
+        unpaid.get().findViewById(R.id.txt_left).performClick();
+        unpaid.pause().stop().destroy();
+        CharSequence shown = info.getText();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(shown, info.getText());
     }
 
     @Test

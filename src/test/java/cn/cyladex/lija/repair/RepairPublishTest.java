@@ -42,6 +42,9 @@ import cn.cyladex.lija.dialog.DialogSure;
 import cn.cyladex.lija.main.ActivityAddrSelect;
 import cn.cyladex.lija.main.MainActionActivity;
 
+import standin.RepairRoutes;
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -157,6 +160,16 @@ public class RepairPublishTest extends RepairTestBase {
         assertEquals(ActivityWaitingOrder.class.getName(), next.getComponent().getClassName());
         assertEquals(orderId, next.getStringExtra("orderId"));
         return next;
+    }
+
+    /** Fills the form for a platform device: type, place and the id "LJ10086001" (in warranty), checked. */
+    private void platformDevice() throws Exception {
+        open();
+        awaitCalls("app/device", 1);
+        chooseType();
+        choosePlace("杭州市");
+        ((ToggleButton) v(R.id.tb_yrt)).performClick();
+        typeDevice("LJ1", 1, 1);
     }
 
     @After
@@ -350,15 +363,44 @@ public class RepairPublishTest extends RepairTestBase {
 
     @Test
     public void job7_freeOrderWaitsWithItsId() throws Exception {
-        open();
-        awaitCalls("app/device", 1);
-        chooseType();
-        choosePlace("杭州市");
-        ((ToggleButton) v(R.id.tb_yrt)).performClick();
-        typeDevice("LJ1", 1, 1);
+        platformDevice();
         String sent = submit();
         assertTrue(sent, sent.contains("platform_product=1") && sent.contains("overdue=0")
                 && sent.contains("dustbin_id=LJ10086001") && !sent.contains("visit_price"));
         assertWaiting(lastOrder().getString("id"));
+    }
+
+    @Test
+    public void job7_anIdTypedLongerInFrontIsCheckedAgain() throws Exception {
+        platformDevice();
+        ((AutoCompleteTextView) v(R.id.txtauto_dev_id)).getText().insert(0, "9");
+        String sent = submit();
+        assertTrue(sent, sent.contains("dustbin_id=9LJ10086001") && sent.contains("overdue=1"));
+    }
+
+    @Test
+    public void job7_aFailedDeviceCheckIsAskedAgainOnSubmit() throws Exception {
+        server.route("app/check_dustbin", req -> new StandInServer.Raw(500, ""));
+        platformDevice();
+        new RepairRoutes().register(server);
+        String sent = submit();
+        assertTrue(sent, sent.contains("dustbin_id=LJ10086001") && sent.contains("overdue=0"));
+    }
+
+    @Test
+    public void job7_emptyAnswersLeaveTheFormStanding() throws Exception {
+        StandInServer.Handler none = req -> new StandInServer.Raw(200, "null");
+        server.route("app/device", none);
+        server.route("app/publish_maintenance", none);
+        open();
+        awaitCalls("app/device", 1);
+        chooseType();
+        choosePlace("杭州市");
+        submit();
+        assertFalse(form.isFinishing());
+        server.route("app/area_price", none);
+        choosePlace("杭州市");
+        v(R.id.repair_refer).performClick();
+        assertEquals("杭州市不在开放区", ShadowToast.getTextOfLatestToast());
     }
 }
