@@ -696,8 +696,8 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Each tick reposts itself one second later, so the loop runs until refreshStatus gets
-            // a non-zero status or onDestroy clears the handler queue. While addTime is 0, the text stays
-            // fixed at 15 minutes 00 seconds.
+            // a non-zero status or onDestroy clears the handler queue. While addTime is 0, the text
+            // stays fixed at 15 minutes 00 seconds.
             if (msg.what == 1) {
                 String mintue = "15";
                 String sec = "00";
