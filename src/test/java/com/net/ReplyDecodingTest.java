@@ -14,17 +14,21 @@ import com.net.beanbase.DataBean;
 import com.net.beanbase.ListBean;
 import com.net.okhttp.OkHttpUtils;
 import com.net.okhttp.callback.Callback;
+import com.net.okhttp.callback.DataCallback;
 import com.net.okhttp.callback.JsonCallback;
 import com.net.okhttp.callback.ResponseCallback;
 import com.net.okhttp.request.RequestCall;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import standin.StandInServer;
@@ -77,6 +81,22 @@ public class ReplyDecodingTest extends AppTestBase {
             });
             assertEquals("1.1", events.get(0));
         }
+    }
+
+    @Test
+    public void aDataCallbackSubclassParses() throws Exception {
+        run(OkHttpUtils.get().setPath("app/version").build(), new DataCallback() {
+            @Override
+            public void onResponse(DataBean<org.json.JSONObject> response, int id) {
+                events.add(response.getCode());
+            }
+
+            @Override
+            public void onAfter(int id) {
+                events.add("after");
+            }
+        });
+        assertEquals(1, events.get(0));
     }
 
     @Test
@@ -147,6 +167,27 @@ public class ReplyDecodingTest extends AppTestBase {
         run(OkHttpUtils.post().setPath("test/missing").build(), callback);
         assertEquals("error", events.get(0));
         assertEquals("after", events.get(1));
+    }
+
+    @Test
+    public void responseCallbackEndsOnAStoppedScreen() throws Exception {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        final CountDownLatch stopped = new CountDownLatch(1);
+        server.route("test/slow", req -> {
+            stopped.await(10, TimeUnit.SECONDS);
+            return StandInServer.reply(1, "已保存", null);
+        });
+        events.clear();
+        OkHttpUtils.post().setPath("test/slow").build().execute(new ResponseCallback(screen.get()) {
+            @Override
+            public void onAfter(int id) {
+                super.onAfter(id);
+                events.add("after");
+            }
+        });
+        screen.pause().stop();
+        stopped.countDown();
+        await(() -> events.contains("after"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import cn.cyladex.lija.adapter.MyBaseAdapter;
 import cn.cyladex.lija.dialog.DialogSure;
 import cn.cyladex.lija.main.BaseActionActivity;
 import cn.net.LijiaGenericsCallback;
+import cn.renmeto.ToastUtil;
 
 import com.common.app.MyApplication;
 import com.net.beanbase.Bean;
@@ -107,9 +108,13 @@ public class ActivityOrderRepairCancel extends BaseActionActivity {
 
     /**
      * Sends the reason at checkPosition as yid, together with state 10. Only a response code of 1
-     * notifies the listener and closes the screen.
+     * notifies the listener and closes the screen. With no reasons loaded nothing is sent.
      */
     private void referCancel() {
+        if (orderEndAdapter.getCount() == 0) {
+            ToastUtil.show("请选择取消原因");
+            return;
+        }
         //app/del_member_order /**[oid][yid]**/
         OkHttpUtils.post().setPath("app/del_member_order")
                 .addParams("uid", MyApplication.getInstance().getUid())

@@ -176,6 +176,7 @@ public class F_part_order_item_detail extends BaseScrollFragment implements PayR
                 .build().execute(new JsonCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                StaticMethod.showInfo(mContext, "下单失败");
             }
 
             @Override

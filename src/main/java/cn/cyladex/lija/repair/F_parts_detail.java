@@ -136,9 +136,11 @@ public class F_parts_detail extends BaseScrollFragment {
 
     public void requestList() {
         String uid = MyApplication.getInstance().getUid();
-        // A uid of "0" sends no request at all.
-        if (uid.equals("0"))
+        // A uid of "0" sends no request at all; a pull's refresh still ends.
+        if (uid.equals("0")) {
+            mPullRefreshScrollView.onRefreshComplete();
             return;
+        }
         OkHttpUtils.get()
                 .setPath("app/Member/service_order_desc")
                 .addParams("uid", uid)
@@ -149,6 +151,7 @@ public class F_parts_detail extends BaseScrollFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        StaticMethod.showInfo(mContext, "加载失败");
                     }
 
                     @Override

@@ -105,12 +105,14 @@ public class WebSocketConnectManager {
 	
 
 	private WeakReference<WebSocketConnection> mConnection;
+	/** Holds the connection mConnection refers to, so that it is not collected while in use. */
+	private WebSocketConnection connection;
 	// 登录验证
 	boolean islogin;
 	private void startConnectSocket() {
 		if (mConnection == null || mConnection.get() == null) {
-			WebSocketConnection so= new WebSocketConnection();
-			mConnection = new WeakReference<WebSocketConnection>(so);
+			connection = new WebSocketConnection();
+			mConnection = new WeakReference<WebSocketConnection>(connection);
 		}
 		new Thread(new Runnable() {
 

@@ -112,9 +112,9 @@ public class LatlngOverlay extends OverlayManager {
      */
     public int queryPosition(String locId){
         int positon=-1;
-        for (int i=0;i<mOverlayList.size();i++){
+        for (int i=0;mLatlngResult!=null&&i<mLatlngResult.size();i++){
             BeanMaintenace maintenace=mLatlngResult.get(i);
-            if (maintenace.getId().equals(locId)){
+            if (maintenace!=null&&maintenace.getId().equals(locId)){
                 positon=i;
                 break;
             }

@@ -26,7 +26,10 @@ public abstract class GenericsCallback<T> extends Callback<T> {
         String string = response.body().string();
         method = response.request().method();
         Class<?> subclass = getClass();
-        // 获得带有泛型的父类
+        // 获得带有泛型的父类 (the nearest one: a subclass of DataCallback has a plain one)
+        while (!(subclass.getGenericSuperclass() instanceof ParameterizedType)) {
+            subclass = subclass.getSuperclass();
+        }
         Type genericSuperclass = subclass.getGenericSuperclass();
         // 获得父类的实际类型参数数组
         Type[] genericInterfaces = ((ParameterizedType) genericSuperclass).getActualTypeArguments();

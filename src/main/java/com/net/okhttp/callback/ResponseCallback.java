@@ -48,7 +48,7 @@ public class ResponseCallback extends LijiaGenericsCallback<Bean> {
         if (progressDialog_f != null) {
             FragmentManager fm = fragmentActivity.getSupportFragmentManager();
             fm.beginTransaction().remove(progressDialog_f);
-            progressDialog_f.dismiss();
+            progressDialog_f.dismissAllowingStateLoss();
         }
     }
 

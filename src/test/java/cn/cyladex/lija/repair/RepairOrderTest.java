@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,6 +133,21 @@ public class RepairOrderTest extends RepairTestBase {
         View row = row(listView(list), 0);
         assertEquals("已取消", shown(row, R.id.txt_order_stauts));
         assertEquals("[删除订单]", buttons(row).toString());
+    }
+
+    @Test
+    public void cancelWithoutReasonsSendsNothing() throws Exception {
+        server.list("repair_end_reasons").clear();
+        Activity_list_order_repair list = openList();
+        click(row(listView(list), 0), "取消订单");
+        ActivityOrderRepairCancel cancel = Robolectric.buildActivity(ActivityOrderRepairCancel.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        awaitCalls("app/endorder", 1);
+        cancel.findViewById(R.id.txt_refer).performClick();
+        sure(cancel);
+        assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
+        assertFalse(cancel.isFinishing());
+        assertEquals(0, calls("app/del_member_order"));
     }
 
     @Test

@@ -59,6 +59,7 @@ public class SocketRulesTest extends AppTestBase {
         }
 
         public void onWebSocketClose() {
+            events.add("close");
         }
 
         public void onWebSocketLogin(boolean islogin) {
@@ -100,6 +101,19 @@ public class SocketRulesTest extends AppTestBase {
         });
     }
 
+    @Test
+    public void aClosedConnectionOutlivesACollectionAndReconnects() throws Exception {
+        final Recorder order = new Recorder();
+        WebSocketConnectManager manager = WebSocketConnectManager.getInstance();
+        manager.initAndStart(order, 8087);
+        await(() -> order.events.contains("login:true"));
+        manager.disconnect();
+        await(() -> order.events.contains("close"));
+        System.gc();
+        manager.reconnect();
+        await(() -> java.util.Collections.frequency(order.events, "login:true") == 2);
+    }
+
     static BeanMaintenace repairer(String id, double lat) {
         BeanMaintenace m = new BeanMaintenace();
         m.setId(id);
@@ -128,5 +142,17 @@ public class SocketRulesTest extends AppTestBase {
         assertEquals(10, map.getOverlays().size());
         assertEquals(7, overlay.queryPosition("m7"));
         assertEquals(-1, overlay.queryPosition("zz"));
+    }
+
+    @Test
+    public void overlayFindsIdsPastNullsAndPastItsMarkers() {
+        LatlngOverlay overlay = new LatlngOverlay(new MapView(RuntimeEnvironment.getApplication()).getMap());
+        List<BeanMaintenace> list = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            list.add(i == 3 ? null : repairer("m" + i, 30.2 + i / 100.0));
+        }
+        overlay.setData(list);
+        assertEquals(7, overlay.queryPosition("m7"));
+        assertEquals(11, overlay.queryPosition("m11"));
     }
 }
