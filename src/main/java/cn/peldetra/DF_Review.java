@@ -39,14 +39,22 @@ public class DF_Review extends DialogFragment {
     int position;
     private String orderId;
 
+    public DF_Review() {
+    }
+
+    /** The position and orderId go into the arguments, so a recreated dialog still has them. */
     public DF_Review(int position, String orderId) {
-        this.position = position;
-        this.orderId = orderId;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putString("orderId", orderId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        position = getArguments().getInt("position");
+        orderId = getArguments().getString("orderId");
         setStyle(DialogFragment.STYLE_NORMAL, R.style.stytle_t50);
     }
 

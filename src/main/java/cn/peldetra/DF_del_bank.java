@@ -54,7 +54,8 @@ public class DF_del_bank extends DialogFragment {
             if (msg.what == 1) {
                 int values = msg.arg1;
                 // The last tick (arg1 == 1) restores the label instead of showing "1", so the
-                // visible countdown runs 60 down to 2.
+                // visible countdown runs 60 down to 2. The label can be tapped again only then.
+                txtSendCode.setEnabled(values <= 1);
                 if (values <= 1) {
                     txtSendCode.setText("发送验证码");
                 } else {
@@ -65,10 +66,24 @@ public class DF_del_bank extends DialogFragment {
     };
     int position;
     private String bankId;
+    private Thread countdown;
 
+    public DF_del_bank() {
+    }
+
+    /** The position and card id go into the arguments, so a recreated dialog still has them. */
     public DF_del_bank(int position, String id) {
-        this.position = position;
-        bankId = id;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putString("bankId", id);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        position = getArguments().getInt("position");
+        bankId = getArguments().getString("bankId");
     }
 
     @Override
@@ -115,6 +130,8 @@ public class DF_del_bank extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Stops the countdown, so it no longer posts to this fragment's handler.
+        if (countdown != null) countdown.interrupt();
     }
 
     private void refer() {
@@ -188,9 +205,9 @@ public class DF_del_bank extends DialogFragment {
                     @Override
                     public void onBefore(Request request, int id) {
                         super.onBefore(request, id);
-                        // The send button is disabled only while the request is running. onAfter
-                        // re-enables it whatever the response, and the countdown changes only its
-                        // text.
+                        // The send button is disabled while the request is running. onAfter
+                        // re-enables it whatever the response, and a countdown then disables it
+                        // again until its last tick.
                         txtSendCode.setEnabled(false);
                     }
 
@@ -206,7 +223,7 @@ public class DF_del_bank extends DialogFragment {
                         // Code 11 is the only response that starts the countdown. Other codes
                         // leave the label unchanged.
                         if (response.getCode() == 11) {
-                            new Thread(new Runnable() {
+                            countdown = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Sends 60, 59, ... 1, one message per second, so the
@@ -219,11 +236,12 @@ public class DF_del_bank extends DialogFragment {
                                         try {
                                             Thread.sleep(1000);
                                         } catch (InterruptedException e) {
-                                            e.printStackTrace();
+                                            return;
                                         }
                                     }
                                 }
-                            }).start();
+                            });
+                            countdown.start();
                         }
                     }
                 });

@@ -107,8 +107,9 @@ public class DialogBottom_PayType extends DialogFragment {
                         super.onResponse(response, id);
                         adapterShipWay.refreshData(response.getData());
                         // The first returned method is preselected, so confirming without touching
-                        // the list reports its id.
-                        payMethod = response.getData().get(0).getId();
+                        // the list reports its id. An empty list leaves payMethod as it is.
+                        if (!response.getData().isEmpty())
+                            payMethod = response.getData().get(0).getId();
                     }
                 });
     }

@@ -74,8 +74,8 @@ public class DrawProgress implements DrawGraphics {
         canvas.drawCircle(mCenterX, mCenterY, mmRadius, paint);
         paint.setStrokeWidth(big);
 
-        int[] colors = new int[6];
-        float[] positions = new float[6];
+        int[] colors = new int[3];
+        float[] positions = new float[3];
         //由浅到深
         colors[0] = Color.GREEN;
         positions[0] =0.0f;
@@ -120,6 +120,8 @@ public class DrawProgress implements DrawGraphics {
         canvas.drawCircle(xChartCalc.getPosX(), xChartCalc.getPosY(), small, mPaint);
 
         paint.setStrokeWidth(0);
+        // The sweep is taken off again, so the text and the next draw's ring are plain white.
+        paint.setShader(null);
         paint.setColor(Color.WHITE);
         // Text size is half the ring radius, and the baseline drops a third of that size. For
         // mmRadius 200 that is size 100 and a baseline 33 below center.

@@ -392,7 +392,7 @@ public class MySeekBar extends View {
 
     private void drawThum(Canvas canvas) {  //TODO  画滑块
         // Decoded and scaled on every draw. Both bitmaps are recycled, the source right after the
-        // scaled copy is made.
+        // scaled copy is made, unless at scale 1 the copy is the source itself.
         Bitmap mCircleImageBitmap = BitmapFactory.decodeResource( getResources(), R.drawable.kzqtwd_btn_15 );
         int width = mCircleImageBitmap.getWidth();
         int height = mCircleImageBitmap.getHeight();
@@ -403,7 +403,8 @@ public class MySeekBar extends View {
         Matrix matrix = new Matrix();
         matrix.postScale( scaleHeight, scaleHeight );
         Bitmap newbm = Bitmap.createBitmap( mCircleImageBitmap, 0, 0, width, height, matrix, true );
-        mCircleImageBitmap.recycle();
+        if (newbm != mCircleImageBitmap)
+            mCircleImageBitmap.recycle();
 
         Rect srcThum = new Rect();
         srcThum.left = (int) mCirclePotionX;

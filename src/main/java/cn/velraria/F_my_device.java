@@ -79,7 +79,7 @@ public class F_my_device extends BaseScrollFragment implements OnWebSocketListen
 
     @Override
     public void init() {
-        // The wake lock is created once here, acquired on every resume and released in onDestroy.
+        // The wake lock is created once here, acquired on every resume and released on every pause.
         powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         wakeLock = this.powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
         dbDeviceErrManager = new DBDeviceErrManager(mContext);
@@ -113,6 +113,7 @@ public class F_my_device extends BaseScrollFragment implements OnWebSocketListen
     public void onPause() {
         super.onPause();
         WebSocketConnectManager.getInstance().disconnect();
+        wakeLock.release();
     }
 
     @Override
@@ -120,7 +121,6 @@ public class F_my_device extends BaseScrollFragment implements OnWebSocketListen
         super.onDestroy();
         WebSocketConnectManager.getInstance().disconnect();
         unRisReceiver();
-        wakeLock.release();
     }
 
     @Override
@@ -510,6 +510,9 @@ public class F_my_device extends BaseScrollFragment implements OnWebSocketListen
             SharePreferenceUtil.putString("DEV_bind_name", "请选择");
             //则清空显示信息
             initDevInfo();
+            txtDeviceName.setText("请选择");
+            // Heartbeats and commands no longer go to the deleted device.
+            WebSocketConnectManager.getInstance().setIdHex("");
 
             mOnFragmentInteractionListener.setTitle("请选择");
         }

@@ -24,9 +24,11 @@ import com.common.datadb.DBDeviceErrManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +65,15 @@ public class DeviceJobsTest extends DeviceTestBase {
         assertEquals(HEATER, SharePreferenceUtil.getString("DEV_bind_idhex", ""));
         awaitStatus(45);
         assertEquals("客厅热水器", text(R.id.device_name));
+    }
+
+    @Test
+    public void leavingTheAppReleasesTheWakeLock() throws Exception {
+        openHeater(null);
+        screen.pause().stop().restart().start().resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        screen.pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.common.app.SharePreferenceUtil;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -21,6 +22,7 @@ import java.lang.reflect.Field;
 public abstract class DeviceTestBase extends AppTestBase {
     /** The seeded user's water heater (客厅热水器, set 45, current 38) and its hex id. */
     protected static final String HEATER = "4C4A3130303836303031";
+    protected ActivityController<MainActionActivity> screen;
     protected MainActionActivity main;
     protected F_my_device device;
 
@@ -42,7 +44,8 @@ public abstract class DeviceTestBase extends AppTestBase {
     /** Opens tab 1 with the stored device (none when null) and waits for its device list. */
     protected void openHeater(String idHex) throws Exception {
         SharePreferenceUtil.putString("DEV_bind_idhex", idHex == null ? "" : idHex);
-        main = Robolectric.buildActivity(MainActionActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActionActivity.class).setup();
+        main = screen.get();
         main.findViewById(R.id.tab_1).performClick();
         awaitCalls("app/device", 2);
         device = (F_my_device) main.getSupportFragmentManager().findFragmentByTag("F_my_device");

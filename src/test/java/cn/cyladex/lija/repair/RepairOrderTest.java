@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,12 +15,16 @@ import android.widget.RatingBar;
 
 import cn.cyladex.com.lija.R;
 import cn.cyladex.lija.main.Activity_pic;
+import cn.cyladex.lija.main.MainActionActivity;
+import cn.peldetra.DF_Review;
+import cn.peldetra.DialogBottom_PayType;
 
 import com.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -180,6 +185,17 @@ public class RepairOrderTest extends RepairTestBase {
     }
 
     @Test
+    public void paySheetOpensWithNoPayTypes() throws Exception {
+        server.list("pay_types").clear();
+        Activity_repair_detail due = detail("1005");
+        click(bottom(due), "去支付");
+        awaitCalls("app/payment", 1);
+        Thread.sleep(300);
+        DialogFragment sheet = shownDialog(due, DialogBottom_PayType.class.getName());
+        assertEquals(0, ((ListView) sheet.getView().findViewById(R.id.listview)).getCount());
+    }
+
+    @Test
     public void agreeConfirmReviewDeleteAndCall() throws Exception {
         Activity_list_order_repair list = openList();
         tab(list, R.id.txt_order_head_2);
@@ -224,6 +240,21 @@ public class RepairOrderTest extends RepairTestBase {
         Activity_repair_detail untaken = detail("1002");
         untaken.findViewById(R.id.txt_call).performClick();
         assertNull(shadowOf(untaken).getNextStartedActivity());
+    }
+
+    @Test
+    public void reviewDialogKeepsItsOrderWhenTheScreenTurns() throws Exception {
+        MainActionActivity main = Robolectric.buildActivity(MainActionActivity.class).setup().get();
+        main.findViewById(R.id.txt_order_repair).performClick();
+        ActivityController<Activity_list_order_repair> screen = Robolectric.buildActivity(
+                Activity_list_order_repair.class, shadowOf(main).getNextStartedActivity()).setup();
+        awaitCalls("app/service_order", 1);
+        tab(screen.get(), R.id.txt_order_head_4);
+        click(row(listView(screen.get()), 0), "评论");
+        shownDialog(screen.get(), DF_Review.class.getName());
+        screen.recreate();
+        review(screen.get(), 4, "很好");
+        assertEquals("很好", order("1007").getJSONObject("review").getString("content"));
     }
 
     @Test
