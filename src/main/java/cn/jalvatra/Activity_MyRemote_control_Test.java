@@ -86,6 +86,10 @@ public class Activity_MyRemote_control_Test extends BaseActionActivity {
             @Override
             public void onClick(View v) {
                 // Saves the remote built by the most recent devTestSend that found a code.
+                if (remoteControl == null) {
+                    StaticMethod.showInfo(Activity_MyRemote_control_Test.this, "请先测试遥控码");
+                    return;
+                }
                 dbManagerMyRc.add(remoteControl);
                 StaticMethod.showInfo(Activity_MyRemote_control_Test.this, "已保存");
             }

@@ -151,7 +151,7 @@ public class AssetsDatabaseManager {
 			Log.i(tag, sfile + ":exists:" + file.exists());
 			if (!file.exists()) {
 				try {
-					new FileWriter(file.getAbsoluteFile());
+					new FileWriter(file.getAbsoluteFile()).close();
 					Log.i(tag, sfile + ":FileWriter:" + file.exists());
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -246,6 +246,7 @@ public class AssetsDatabaseManager {
 				seekLength += length;
 				saveFile.seek(seekLength);
 			}
+			in.close();
 		}
 		saveFile.close();
 		Log.i(tag, "红外数据库合并完成： Copy to： " + file.getAbsolutePath());

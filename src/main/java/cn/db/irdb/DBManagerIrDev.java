@@ -77,9 +77,9 @@ public class DBManagerIrDev {
 	 * 
 	 * @return 查询到的设备，没有时为null
 	 */
-	public IrCodeDev queryIrCode(String inst) {
+	public IrCodeDev queryIrCode(String irNumber) {
 		IrCodeDev irCode = null;
-		Cursor c = db.query(tableName, null, AssetsDatabaseManager.INST + " = ? ", new String[] { inst }, null, null, null);
+		Cursor c = db.query(tableName, null, AssetsDatabaseManager.IR_NUMBER + " = ? ", new String[] { irNumber }, null, null, null);
 		if (c.moveToNext()) {
 			irCode = getIrCodeDev(c);
 		}

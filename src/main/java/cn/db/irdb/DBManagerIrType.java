@@ -102,11 +102,11 @@ public class DBManagerIrType {
 	 * 
 	 * @return 查询到的记录，没有时为null
 	 */
-	public IrType queryIrCode(String inst) {
+	public IrType queryIrCode(String version) {
 		IrType irCode = null;
-		// This matches on the inst column and returns only the first row, or null when none
+		// This matches on the version column and returns only the first row, or null when none
 		// matches.
-		Cursor c = db.query(tableName, null, AssetsDatabaseManager.INST + " = ? ", new String[] { inst }, null, null, null);
+		Cursor c = db.query(tableName, null, AssetsDatabaseManager.VERSION + " = ? ", new String[] { version }, null, null, null);
 		if (c.moveToNext()) {
 			irCode = getIrType(c);
 		}

@@ -55,7 +55,7 @@ public class SignalProcessorSourse {
 		audioTrack.play();
 	}
 
-	private void play(int[] SignalSpaceList) {
+	private synchronized void play(int[] SignalSpaceList) {
 		boolean flag = true;
 		// Entries alternate, starting with tone (mark) and then silence (space).
 		for (Integer signalSpace : SignalSpaceList) {
@@ -71,10 +71,12 @@ public class SignalProcessorSourse {
 						tmp = audioTrack.write(genSignal, 0, duration - WriteBytes);
 					else
 						tmp = audioTrack.write(genSignal, 0, buffSize);
-					// A write returning 0 or an error adds nothing, so the loop retries until the
-					// full byte count is accepted.
+					// A write returning 0 adds nothing, so the loop retries until the full byte count
+					// is accepted; an error code ends the send.
 					if (tmp > 0)
 						WriteBytes += tmp;
+					else if (tmp < 0)
+						return;
 				}
 			} else {
 				int duration = (int) (signalSpace * (long) sampleRate / 1000000.0);
@@ -87,6 +89,8 @@ public class SignalProcessorSourse {
 						tmp = audioTrack.write(genSpace, 0, buffSize);
 					if (tmp > 0)
 						WriteBytes += tmp;
+					else if (tmp < 0)
+						return;
 				}
 			}
 			if (!flag) {

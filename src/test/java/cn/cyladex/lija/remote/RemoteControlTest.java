@@ -19,6 +19,7 @@ import cn.cyladex.com.lija.R;
 import cn.cyladex.lija.AppTestBase;
 import cn.db.irdb.AssetsDatabaseManager;
 import cn.db.irdb.DBManagerIrCode;
+import cn.db.irdb.DBManagerIrDev;
 import cn.db.irdb.DBManagerIrType;
 import cn.db.irdb.bean.IrType;
 import cn.jalvatra.Activity_MyRemote_control;
@@ -172,7 +173,22 @@ public class RemoteControlTest extends AppTestBase {
         awaitAudio(bytes(code("T1", "100000")));
     }
 
+    @Test
+    public void okBeforeAnyCodeWasSentSavesNothing() throws Exception {
+        startGrid();
+        startTest("格力", "空调").findViewById(R.id.txt_ok).performClick();
+        assertEquals("请先测试遥控码", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new DBManager_MyRc(app).qureyAll().size());
+    }
+
     // ---- rules ----
+
+    @Test
+    public void deviceAndModelLookupsFindTheirRow() throws Exception {
+        startGrid();
+        assertEquals("GL-02", new DBManagerIrDev(app).queryIrCode("2").getTypeName());
+        assertEquals("格力", new DBManagerIrType(app).queryIrCode("GL-02").getBrand());
+    }
 
     @Test
     public void patternDropsEachMarkerAndKeepsTheMicroseconds() {
