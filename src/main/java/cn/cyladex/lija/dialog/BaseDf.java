@@ -91,7 +91,7 @@ public abstract class BaseDf<T> extends DialogFragment {
 
     public void stopProgressDialog() {
         if (progressDialog_f != null) {
-            progressDialog_f.dismiss();
+            progressDialog_f.dismissAllowingStateLoss();
             // Cleared so that a second stop does nothing.
             progressDialog_f = null;
         }

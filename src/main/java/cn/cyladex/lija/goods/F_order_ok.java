@@ -427,9 +427,9 @@ public class F_order_ok extends BaseScrollFragment implements AdapterCartGoodsOk
             @Override
             public void onResponse(ListBean<BeanPayType> response, int id) {
                 super.onResponse(response, id);
-                // The first payment type is preselected, so payRefer passes its payMethod check
-                // even if the user never taps one. An existing order keeps its own pay type.
-                if (type != 3) {
+                // The first payment type, if any, is preselected, so payRefer passes its payMethod
+                // check even if the user never taps one. An existing order keeps its own pay type.
+                if (type != 3 && !response.getData().isEmpty()) {
                     payMethod = response.getData().get(0).getSetval();
                 }
                 adapterShipWay.refreshData(response.getData());

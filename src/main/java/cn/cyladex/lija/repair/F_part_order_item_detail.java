@@ -159,8 +159,9 @@ public class F_part_order_item_detail extends BaseScrollFragment implements PayR
                     public void onResponse(ListBean<BeanPayType> response, int id) {
                         super.onResponse(response, id);
                         adapterShipWay.refreshData(response.getData());
-                        // Preselects the first returned type. An empty list throws here.
-                        payMethod = response.getData().get(0).getId();
+                        // Preselects the first returned type; an empty list preselects none.
+                        if (!response.getData().isEmpty())
+                            payMethod = response.getData().get(0).getId();
                         layoutPay.setVisibility(View.VISIBLE);
                     }
                 });

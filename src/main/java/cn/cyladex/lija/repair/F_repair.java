@@ -716,8 +716,9 @@ public class F_repair extends BaseScrollFragment implements PhotoSelectActivityR
                         } else {
                             adapterShipWay.refreshData(response.getData());
                             // The first pay type returned becomes the default until the user picks
-                            // another.
-                            payMethod = response.getData().get(0).getId();
+                            // another; an empty list leaves payMethod as it is.
+                            if (!response.getData().isEmpty())
+                                payMethod = response.getData().get(0).getId();
                             layoutPay.setVisibility(View.VISIBLE);
                         }
                     }

@@ -497,7 +497,7 @@ public class OrderRepairTools {
                                 // The lookup can return null if the dialog is already gone, so
                                 // dismiss runs only when it was found.
                                 if (fragment != null)
-                                    ((ProgressDialog_F) fragment).dismiss();
+                                    ((ProgressDialog_F) fragment).dismissAllowingStateLoss();
                             }
 
                             @Override

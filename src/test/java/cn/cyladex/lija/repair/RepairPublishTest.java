@@ -392,8 +392,10 @@ public class RepairPublishTest extends RepairTestBase {
         StandInServer.Handler none = req -> new StandInServer.Raw(200, "null");
         server.route("app/device", none);
         server.route("app/publish_maintenance", none);
+        server.list("pay_types").clear();
         open();
         awaitCalls("app/device", 1);
+        awaitCalls("app/payment", 1);
         chooseType();
         choosePlace("杭州市");
         submit();
