@@ -178,7 +178,7 @@ public class RepairPublishTest extends RepairTestBase {
     }
 
     @Test
-    public void job1_opensWithDevicesPayTypesAndUnpaidReminder() throws Exception {
+    public void opensWithDevicesPayTypesAndUnpaidReminder() throws Exception {
         JSONObject unpaid = new JSONObject();
         unpaid.put("id", "29999");
         unpaid.put("uid", UID);
@@ -203,14 +203,14 @@ public class RepairPublishTest extends RepairTestBase {
     }
 
     @Test
-    public void job2_repairTypeComesBack() throws Exception {
+    public void repairTypeComesBack() throws Exception {
         open();
         chooseType();
         assertEquals("水管", ((TextView) v(R.id.txt_repair_type)).getText().toString());
     }
 
     @Test
-    public void job3_placeSetsTheFeeBounds() throws Exception {
+    public void placeSetsTheFeeBounds() throws Exception {
         open();
         choosePlace("杭州市");
         assertEquals("浙江省杭州市西湖区西湖文化广场", ((TextView) v(R.id.txt_repair_addr)).getText().toString());
@@ -223,7 +223,7 @@ public class RepairPublishTest extends RepairTestBase {
     }
 
     @Test
-    public void job4_deviceCheckAndWarrantyDecideTheFee() throws Exception {
+    public void deviceCheckAndWarrantyDecideTheFee() throws Exception {
         open();
         awaitCalls("app/device", 1);
         choosePlace("杭州市");
@@ -243,7 +243,7 @@ public class RepairPublishTest extends RepairTestBase {
     }
 
     @Test
-    public void job5_photoUploadsShowsAndDeletes() throws Exception {
+    public void photoUploadsShowsAndDeletes() throws Exception {
         open();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -279,7 +279,7 @@ public class RepairPublishTest extends RepairTestBase {
     }
 
     @Test
-    public void job6_visitTimeIsKeptOrCleared() throws Exception {
+    public void visitTimeIsKeptOrCleared() throws Exception {
         open();
         v(R.id.repair_making).performClick();
         for (int i = 0; i < 2; i++) {
@@ -298,7 +298,7 @@ public class RepairPublishTest extends RepairTestBase {
     }
 
     @Test
-    public void job7_referRefusesInOrder() throws Exception {
+    public void referRefusesInOrder() throws Exception {
         open();
         v(R.id.repair_refer).performClick();
         assertEquals("请选择报修类型", ShadowToast.getTextOfLatestToast());
@@ -316,7 +316,7 @@ public class RepairPublishTest extends RepairTestBase {
     }
 
     @Test
-    public void job7_balancePaysAndWaits() throws Exception {
+    public void balancePaysAndWaits() throws Exception {
         open();
         chooseType();
         choosePlace("杭州市");
@@ -339,7 +339,7 @@ public class RepairPublishTest extends RepairTestBase {
     }
 
     @Test
-    public void job7_alipayAndWechatAnswerUnpaidAndTheFormStays() throws Exception {
+    public void alipayAndWechatAnswerUnpaidAndTheFormStays() throws Exception {
         open();
         chooseType();
         choosePlace("杭州市");
@@ -362,7 +362,7 @@ public class RepairPublishTest extends RepairTestBase {
     }
 
     @Test
-    public void job7_freeOrderWaitsWithItsId() throws Exception {
+    public void freeOrderWaitsWithItsId() throws Exception {
         platformDevice();
         String sent = submit();
         assertTrue(sent, sent.contains("platform_product=1") && sent.contains("overdue=0")
@@ -371,7 +371,7 @@ public class RepairPublishTest extends RepairTestBase {
     }
 
     @Test
-    public void job7_anIdTypedLongerInFrontIsCheckedAgain() throws Exception {
+    public void anIdTypedLongerInFrontIsCheckedAgain() throws Exception {
         platformDevice();
         ((AutoCompleteTextView) v(R.id.txtauto_dev_id)).getText().insert(0, "9");
         String sent = submit();
@@ -379,7 +379,7 @@ public class RepairPublishTest extends RepairTestBase {
     }
 
     @Test
-    public void job7_aFailedDeviceCheckIsAskedAgainOnSubmit() throws Exception {
+    public void aFailedDeviceCheckIsAskedAgainOnSubmit() throws Exception {
         server.route("app/check_dustbin", req -> new StandInServer.Raw(500, ""));
         platformDevice();
         new RepairRoutes().register(server);
@@ -388,7 +388,7 @@ public class RepairPublishTest extends RepairTestBase {
     }
 
     @Test
-    public void job7_emptyAnswersLeaveTheFormStanding() throws Exception {
+    public void emptyAnswersLeaveTheFormStanding() throws Exception {
         StandInServer.Handler none = req -> new StandInServer.Raw(200, "null");
         server.route("app/device", none);
         server.route("app/publish_maintenance", none);
