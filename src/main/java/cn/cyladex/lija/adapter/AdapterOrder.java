@@ -12,6 +12,7 @@ import cn.landerix.BeanGoogs;
 import cn.landerix.BeanOrder;
 import cn.cyladex.lija.goods.ActivityGoodsDetail_2;
 import cn.cyladex.lija.order.OrderListener;
+import cn.cyladex.lija.order.OrderStatus;
 import cn.cyladex.lija.order.OrderTools;
 
 import com.common.myui.MyListView;
@@ -210,7 +211,7 @@ public class AdapterOrder extends MyBaseAdapter<BeanOrder> implements OrderListe
     public void onOrderCancle(int position, String orderId) {
         // These local state codes mirror the action: cancel sets 5, return 4, done 3, and pay sets
         // 1 with pay_status 1.
-        getItem(position).setState(5);
+        getItem(position).setState(OrderStatus.orderCancle);
         notifyDataSetChanged();
     }
 
@@ -223,13 +224,13 @@ public class AdapterOrder extends MyBaseAdapter<BeanOrder> implements OrderListe
 
     @Override
     public void onOrderReturen(int position, String orderId) {
-        getItem(position).setState(4);
+        getItem(position).setState(OrderStatus.orderRefund);
         notifyDataSetChanged();
     }
 
     @Override
     public void onOrderDone(int position, String orderId) {
-        getItem(position).setState(3);
+        getItem(position).setState(OrderStatus.orderDone);
         notifyDataSetChanged();
     }
 
@@ -242,7 +243,7 @@ public class AdapterOrder extends MyBaseAdapter<BeanOrder> implements OrderListe
 
     @Override
     public void onOrderPay(int position, String orderId, int payType) {
-        getItem(position).setState(1);
+        getItem(position).setState(OrderStatus.orderDonePay);
         getItem(position).setPay_status(1);
         notifyDataSetChanged();
     }

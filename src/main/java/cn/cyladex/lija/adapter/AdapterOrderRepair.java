@@ -14,6 +14,7 @@ import cn.landerix.BeanUser;
 import cn.cyladex.com.lija.R;
 import cn.cyladex.lija.order.OrderListener;
 import cn.cyladex.lija.repair.OrderRepairTools;
+import cn.cyladex.lija.repair.OrderStatusRepair;
 
 import com.bumptech.glide.Glide;
 import com.common.myui.RoundImageView;
@@ -137,7 +138,7 @@ public class AdapterOrderRepair extends MyBaseAdapter<BeanOrderRepair> implement
     @Override
     public void onOrderCancle(int position, String orderId) {
         // These local state codes mirror the action: cancel sets 10, done 9, review 12 and pay 1.
-        getItem(position).setState(10);
+        getItem(position).setState(OrderStatusRepair.cancel);
         notifyDataSetChanged();
     }
 
@@ -160,19 +161,19 @@ public class AdapterOrderRepair extends MyBaseAdapter<BeanOrderRepair> implement
 
     @Override
     public void onOrderDone(int position, String orderId) {
-        getItem(position).setState(9);
+        getItem(position).setState(OrderStatusRepair.sureDone);
         notifyDataSetChanged();
     }
 
     @Override
     public void onOrderReview(int position, String orderId) {
-        getItem(position).setState(12);
+        getItem(position).setState(OrderStatusRepair.completedReview);
         notifyDataSetChanged();
     }
 
     @Override
     public void onOrderPay(int position, String orderId, int payType) {
-        getItem(position).setState(1);
+        getItem(position).setState(OrderStatusRepair.waitingReceiving);
         notifyDataSetChanged();
 
     }

@@ -46,7 +46,7 @@ public abstract class BaseDf<T> extends DialogFragment {
         // The progress dialog goes into the child fragment manager, so it is owned by this dialog
         // and not by the activity.
         fm = getChildFragmentManager();
-        setStyle(0, R.style.stytle_t50);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.stytle_t50);
     }
 
     @Override

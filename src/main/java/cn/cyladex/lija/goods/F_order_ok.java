@@ -23,6 +23,7 @@ import cn.cyladex.lija.order.OrderListener;
 import cn.cyladex.lija.order.OrderTools;
 import cn.net.LijiaGenericsCallback;
 import cn.velnelin.PayResultListener;
+import cn.velnelin.PayType;
 import cn.velnelin.alipay.AlipayMyPay;
 import cn.velnelin.wx.WxPay;
 import cn.renmeto.ToastUtil;
@@ -498,14 +499,14 @@ public class F_order_ok extends BaseScrollFragment implements AdapterCartGoodsOk
                 L.MyLog(TAG + "---支付：", data);
                 // Other pay codes take no further step after the order is created.
                 switch (payMethod) {
-                    case 1: // 支付宝支付
+                    case PayType.PayAlipay: // 支付宝支付
                         AlipayMyPay alipayPay = new AlipayMyPay(getActivity());
                         alipayPay.payV2(payMethod, data, this);
                         break;
                     case 6: // 货到付款
                         toOrderList();
                         break;
-                    case 7: // 微信支付
+                    case PayType.PayWX: // 微信支付
                         JSONObject jsonObject = new JSONObject(data);
                         WxPay wxPay = new WxPay(getContext());
                         wxPay.payWX(payMethod, jsonObject, this);

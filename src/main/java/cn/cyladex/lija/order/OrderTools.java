@@ -15,6 +15,7 @@ import cn.cyladex.lija.goods.Activity_goods_review_send;
 import cn.cyladex.lija.goods.Activity_order_ok;
 import cn.net.LijiaGenericsCallback;
 import cn.velnelin.PayResultListener;
+import cn.velnelin.PayType;
 import cn.velnelin.alipay.AlipayMyPay;
 import cn.velnelin.wx.WxPay;
 import cn.renmeto.ToastUtil;
@@ -323,7 +324,7 @@ public class OrderTools {
                                         orderListener.onOrderPay(position, orderId, id);
                                     }
                                     break;
-                                case 7:
+                                case PayType.PayWX:
                                     // 微信支付
                                     try {
                                         JSONObject jsonObject = new JSONObject(data);
@@ -347,7 +348,7 @@ public class OrderTools {
 
 
                                     break;
-                                case 1:
+                                case PayType.PayAlipay:
                                     // 支付宝支付
                                     new AlipayMyPay((Activity) mContext).payV2(id, data, new PayResultListener() {
                                         @Override

@@ -120,7 +120,7 @@ public class ActivityOrderRepairCancel extends BaseActionActivity {
                 .addParams("uid", MyApplication.getInstance().getUid())
                 .addParams("oid", orderId)
                 .addParams("yid", orderEndAdapter.getItem(checkPosition).getId())
-                .addParams("state", 10)
+                .addParams("state", OrderStatusRepair.cancel)
                 .build()
                 .execute(new ResponseCallback(this) {
                     @Override
