@@ -64,17 +64,17 @@ public class Activity_list_order_repair extends BaseActionActivity {
         txtOrders[4] = (TextView) findViewById(R.id.txt_order_head_5);
 
         vOrders = new View[5];
-        vOrders[0] = (View) findViewById(R.id.v_order_head_1);
-        vOrders[1] = (View) findViewById(R.id.v_order_head_2);
-        vOrders[2] = (View) findViewById(R.id.v_order_head_3);
-        vOrders[3] = (View) findViewById(R.id.v_order_head_4);
-        vOrders[4] = (View) findViewById(R.id.v_order_head_5);
+        vOrders[0] = findViewById(R.id.v_order_head_1);
+        vOrders[1] = findViewById(R.id.v_order_head_2);
+        vOrders[2] = findViewById(R.id.v_order_head_3);
+        vOrders[3] = findViewById(R.id.v_order_head_4);
+        vOrders[4] = findViewById(R.id.v_order_head_5);
 
         // Must run after txtOrders is filled. Before the first response every tab shows 0.
         refreshCounts();
-        viewLeft = (View) findViewById(R.id.layout_left);
+        viewLeft = findViewById(R.id.layout_left);
         viewLeft.setTag(true);
-        viewRight = (View) findViewById(R.id.layout_right);
+        viewRight = findViewById(R.id.layout_right);
         viewRight.setTag(false);
         imgLeft = (ImageView) viewLeft.findViewById(R.id.img_left);
         imgRight = (ImageView) viewRight.findViewById(R.id.img_right);
@@ -104,7 +104,7 @@ public class Activity_list_order_repair extends BaseActionActivity {
         txtOrders[2].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f_list_order_repair.orderType = 0;
+                f_list_order_repair.orderType = OrderStatusRepair.waitingPay;
                 f_list_order_repair.p = 1;
                 setTabs(2);
                 f_list_order_repair.requestList();
@@ -122,7 +122,7 @@ public class Activity_list_order_repair extends BaseActionActivity {
         txtOrders[4].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f_list_order_repair.orderType = 99;
+                f_list_order_repair.orderType = OrderStatusRepair.orderAll;
                 f_list_order_repair.p = 1;
                 setTabs(4);
                 f_list_order_repair.requestList();

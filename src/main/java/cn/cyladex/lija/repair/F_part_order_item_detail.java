@@ -14,6 +14,7 @@ import cn.cyladex.lija.adapter.AdapterShipWay;
 import cn.cyladex.lija.model.M_dev_part;
 import cn.net.LijiaGenericsCallback;
 import cn.velnelin.PayResultListener;
+import cn.velnelin.PayType;
 import cn.velnelin.alipay.AlipayMyPay;
 import cn.velnelin.wx.WxPay;
 
@@ -220,15 +221,15 @@ public class F_part_order_item_detail extends BaseScrollFragment implements PayR
                     // 1 goes to AlipayMyPay, 7 to WxPay, and 6 (paid from the balance) shows the
                     // server's info and reports success. Other values do nothing.
                     switch (payMethod) {
-                        case 1:
+                        case PayType.PayAlipay:
                             AlipayMyPay alipayMyPay = new AlipayMyPay(getActivity());
                             alipayMyPay.payV2(payMethod, data.toString(), F_part_order_item_detail.this);
                             break;
-                        case 7:
+                        case PayType.PayWX:
                             WxPay pay = new WxPay(getActivity());
                             pay.payWX(payMethod, data, this);
                             break;
-                        case 6:
+                        case PayType.PayBalance:
                             String info = result.getString("info");
                             StaticMethod.showInfo(mContext, info);
                             onPayResultListener(true, payMethod);

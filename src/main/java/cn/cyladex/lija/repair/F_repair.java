@@ -35,6 +35,7 @@ import cn.cyladex.lija.main.ActivityAddrSelect;
 import cn.cyladex.lija.myui.InputContentView;
 import cn.net.LijiaGenericsCallback;
 import cn.velnelin.PayResultListener;
+import cn.velnelin.PayType;
 import cn.velnelin.alipay.AlipayMyPay;
 import cn.velnelin.wx.WxPay;
 import cn.renmeto.ToastUtil;
@@ -892,11 +893,11 @@ public class F_repair extends BaseScrollFragment implements PhotoSelectActivityR
                     // onPayResultListener. Type 6 needs no payment step and opens the waiting
                     // screen with "id". Any other type does nothing.
                     switch (payMethod) {
-                        case 1:
+                        case PayType.PayAlipay:
                             payStr = dataJson.getString("response");
                             new AlipayMyPay(getActivity()).payV2(payMethod, payStr, this);
                             break;
-                        case 7:
+                        case PayType.PayWX:
                             try {
                                 JSONObject wxpay = dataJson.getJSONObject("response");
                                 new WxPay(getActivity()).payWX(payMethod, wxpay, this);
@@ -904,7 +905,7 @@ public class F_repair extends BaseScrollFragment implements PhotoSelectActivityR
                                 e.printStackTrace();
                             }
                             break;
-                        case 6:
+                        case PayType.PayBalance:
                             orderId = dataJson.getString("id");
                             toWaitingOrder(orderId);
                             break;

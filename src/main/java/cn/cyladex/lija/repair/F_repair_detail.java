@@ -208,24 +208,24 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
             mHandler.removeCallbacksAndMessages(null);
         }
         switch (status) {
-            case 0:
+            case OrderStatusRepair.waitingPay:
                 // the countdown text is drawn by mHandler
                 mHandler.sendEmptyMessage(1);
                 break;
-            case 1:
-            case 2:
+            case OrderStatusRepair.waitingReceiving:
+            case OrderStatusRepair.waitingDealWith:
                 info = "温馨提示：师傅接单后，请保持电话畅通，师傅会尽快联系你，约定好上门服务时间，如果服务时间双方没有办法达成，您可以取消订单，在此所产生费用将原路返回，同时在师傅没有出发前也可以取消订单（建议不要用，毕竟打乱师傅工作安排），同时在此所产生费用将原路返回，感谢您的配合！";
                 break;
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case OrderStatusRepair.onRoad:
+            case OrderStatusRepair.destination:
+            case OrderStatusRepair.inFixService:
+            case OrderStatusRepair.agreeService:
                 info = "温馨提示：师傅到达现场后，如果产生配件费用或者工时费用，我们师傅会严格按我们平台收费标准的，如果不是按我们平台收费标准，您可以投诉我们平台，如果产生配件费用或者工时费用，你可以同师傅线下付款（保留收款凭证），或者线上支付都行，感谢您的配合！";
                 break;
-            case 7:
-            case 8:
-            case 9:
-            case 12:
+            case OrderStatusRepair.servicesFixCompleted:
+            case OrderStatusRepair.servicesCompleted:
+            case OrderStatusRepair.sureDone:
+            case OrderStatusRepair.completedReview:
                 info = "温馨提示：师傅服务完成后，如果有增加工时费用，或者配件费用，需要二次支付，订单才会完成，并给师傅评价，感谢您的配合！";
                 break;
             default:
@@ -240,19 +240,19 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
         // every other value, including 7–9, 12 and unknown ones, counts as fully complete.
         int position;
         switch (status) {
-            case 0:
+            case OrderStatusRepair.waitingPay:
                 position = 0;
                 break;
-            case 1:
+            case OrderStatusRepair.waitingReceiving:
                 position = 1;
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case OrderStatusRepair.waitingDealWith:
+            case OrderStatusRepair.onRoad:
+            case OrderStatusRepair.destination:
                 position = 2;
                 break;
-            case 5:
-            case 6:
+            case OrderStatusRepair.inFixService:
+            case OrderStatusRepair.agreeService:
                 position = 3;
                 break;
             default:
@@ -399,12 +399,12 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
             if (data.getPlatform_product() == 1 && !TextUtils.isEmpty(data.getDustbin_id())) {
                 layoutRepairProject.addView(createLineView());
                 View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_order_dev_info, null);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.item_height_order_info));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.item_height_order_info));
                 itemView.setLayoutParams(layoutParams);
                 TextView txtInfo = (TextView) itemView.findViewById(R.id.txt_dev_info);
 
-                boolean b = data.getOverdue() != 1;
-                txtInfo.setText("" + data.getDustbin_id() + (b ? "( 保修期 )" : ""));
+                boolean inWarranty = data.getOverdue() != 1;
+                txtInfo.setText("" + data.getDustbin_id() + (inWarranty ? "( 保修期 )" : ""));
                 txtInfo.setPadding(0, 0, getResources().getDimensionPixelSize(R.dimen.pading_2), 0);
                 layoutRepairProject.addView(itemView);
             }
@@ -416,7 +416,7 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
             if (data.getImgs() != null && data.getImgs().size() > 0) {
                 layoutRepairProject.addView(createLineView());
                 View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_order_dev_info, null);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.item_height_order_info));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.item_height_order_info));
                 itemView.setLayoutParams(layoutParams);
                 TextView txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
                 TextView txtInfo = (TextView) itemView.findViewById(R.id.txt_dev_info);
@@ -441,7 +441,7 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
             if (!TextUtils.isEmpty(data.getContent())) {
                 layoutRepairProject.addView(createLineView());
                 View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_order_dev_info, null);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.item_height_order_info));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.item_height_order_info));
                 itemView.setLayoutParams(layoutParams);
                 TextView txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
                 TextView txtInfo = (TextView) itemView.findViewById(R.id.txt_dev_info);
@@ -493,7 +493,7 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
                 // An order with projects opens its parts (Activity_parts).
                 layoutRepairProject.addView(createLineView());
                 View partsView = LayoutInflater.from(mContext).inflate(R.layout.item_order_dev_info, null);
-                partsView.setLayoutParams(new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.item_height_order_info)));
+                partsView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.item_height_order_info)));
                 ((TextView) partsView.findViewById(R.id.txt_title)).setText("配件详情");
                 TextView txtParts = (TextView) partsView.findViewById(R.id.txt_dev_info);
                 txtParts.setText("查看");
@@ -511,7 +511,7 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
             if (data.getIs_evaluation() == 1) {
                 layoutRepairProject.addView(createLineView());
                 View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_order_dev_info, null);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.item_height_order_info));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.item_height_order_info));
                 itemView.setLayoutParams(layoutParams);
                 TextView txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
                 TextView txtInfo = (TextView) itemView.findViewById(R.id.txt_dev_info);
@@ -544,7 +544,7 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
      */
     private View createLineView(int marginsLeft) {
         View line = new View(getContext());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         if (marginsLeft > 0) {
             layoutParams.setMargins(marginsLeft, 0, 0, 0);
         }
@@ -601,7 +601,7 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
     @Override
     public void onOrderPay(int position, String orderId, int payType) {
         getActivity().setResult(21);
-        if (orderRepair != null && orderRepair.getState() == 0) {
+        if (orderRepair != null && orderRepair.getState() == OrderStatusRepair.waitingPay) {
             // 支付完成跳转到等待接单
             Intent toRefer = new Intent(getActivity(), ActivityWaitingOrder.class);
             toRefer.putExtra("orderId", orderId);
@@ -665,7 +665,7 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
 
         public HolderAddRepairProject() {
             itemView = LayoutInflater.from(mContext).inflate(R.layout.item_repair_project, null);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.item_height_order_info));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.item_height_order_info));
             itemView.setLayoutParams(layoutParams);
             txt = (TextView) itemView.findViewById(R.id.txt);
             txtMoney = (TextView) itemView.findViewById(R.id.txt_money);
