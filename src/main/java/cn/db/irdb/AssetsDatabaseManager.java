@@ -102,7 +102,7 @@ public class AssetsDatabaseManager {
 				// 初始化完成
 				this.initDoneListener.doneInit(true);
 			}
-			db = (SQLiteDatabase) databases.get(dbfile);
+			db = databases.get(dbfile);
 			return db;
 		}
 
@@ -128,7 +128,7 @@ public class AssetsDatabaseManager {
 		File file = new File(spath, dbfile);
 
 		// SharedPreferences　是 android 平台上非常轻量级的存储类
-		SharedPreferences dbs = this.context.getSharedPreferences(AssetsDatabaseManager.class.toString(), 0);
+		SharedPreferences dbs = this.context.getSharedPreferences(AssetsDatabaseManager.class.toString(), Context.MODE_PRIVATE);
 		// The flag is stored under the file name and marks a finished copy. The copy is redone
 		// when the flag is missing or the file was deleted.
 		boolean flag = dbs.getBoolean(dbfile, false);
@@ -260,7 +260,7 @@ public class AssetsDatabaseManager {
 	public boolean closeDatabase(String dbfile) {
 		boolean success = true;
 		if (databases.get(dbfile) != null) {
-			SQLiteDatabase db = (SQLiteDatabase) databases.get(dbfile);
+			SQLiteDatabase db = databases.get(dbfile);
 			db.close();
 			// Removing the entry makes the next getDatabase open the file again.
 			databases.remove(dbfile);

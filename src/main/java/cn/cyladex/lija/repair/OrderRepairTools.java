@@ -308,7 +308,7 @@ public class OrderRepairTools {
                                 public void onSure() {
                                     // 9 is OrderStatusRepair.sureDone. orderModifyStatus gives
                                     // this value extra handling in its response.
-                                    orderModifyStatus(position, id, 9);
+                                    orderModifyStatus(position, id, OrderStatusRepair.sureDone);
                                 }
                             }).show(((FragmentActivity) mContext).getSupportFragmentManager());
                     break;
@@ -382,7 +382,7 @@ public class OrderRepairTools {
                         // nothing locally.
                         if (response.getCode() == 1) {
                             switch (id) {
-                                case 9:
+                                case OrderStatusRepair.sureDone:
                                     if (orderListener != null) {
                                         orderListener.onOrderDone(position, orderId);
                                         toOrderReview(position, orderId);
@@ -468,7 +468,7 @@ public class OrderRepairTools {
                 String path;
                 // Status 0 is waitingPay and uses the first path. Any other status, such as
                 // servicesFixCompleted with a balance, uses the second.
-                if (status == 0) {
+                if (status == OrderStatusRepair.waitingPay) {
                     path = "Shopping/repair_order_pay";
                 } else {
                     path = "shopping/wxtwo_pay";
