@@ -122,8 +122,7 @@ public class LijiaGenericsCallback<T extends Bean> extends Callback<T> {
     @Override
     public void onResponse(T response, int id) {
         if (isShowMsg && response != null && !TextUtils.isEmpty(response.getMsg())) {
-            T bean = response;
-            ToastUtil.show(bean.getMsg());
+            ToastUtil.show(response.getMsg());
         }
     }
 }

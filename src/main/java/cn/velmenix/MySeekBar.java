@@ -335,8 +335,8 @@ public class MySeekBar extends View {
     private void drawScale(Canvas canvas) { //  TODO 绘制刻度
 
         int top = dp2px(25);
-        int left = (int) (mThumHeight/2);
-        int right = (int) (mViewWidth - left);
+        int left = mThumHeight/2;
+        int right = mViewWidth - left;
         int lineHight = dp2px(70);
         mBorderPaint.setColor( ContextCompat.getColor(getContext(),R.color.txtColor_bar) );
         //TODO 画两端竖线

@@ -136,7 +136,6 @@ public class DBAreaOpen {
      */
     public int delAll() {
         // A null where clause deletes every row, and the deleted row count is returned.
-        int r = db.delete(TB_name, null, null);
-        return  r;
+        return db.delete(TB_name, null, null);
     }
 }

@@ -32,9 +32,9 @@ public abstract class GenericsCallback<T> extends Callback<T> {
         }
         Type genericSuperclass = subclass.getGenericSuperclass();
         // 获得父类的实际类型参数数组
-        Type[] genericInterfaces = ((ParameterizedType) genericSuperclass).getActualTypeArguments();
+        Type[] actualTypeArguments = ((ParameterizedType) genericSuperclass).getActualTypeArguments();
         // 取第一个类型参数作为解析目标类型
-        Type entityClass = genericInterfaces[0];
+        Type entityClass = actualTypeArguments[0];
         T bean = mGenericsSerializator.transform(string, entityClass);
         return bean;
     }
