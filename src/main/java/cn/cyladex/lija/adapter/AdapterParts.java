@@ -32,13 +32,13 @@ public class AdapterParts extends MyBaseAdapter<M_dev_part.Parts> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        M_dev_part.Parts order = getItem(position);
+        M_dev_part.Parts part = getItem(position);
         // Concatenating with "" turns a null field into the text "null" rather than throwing.
-        holder.txtName.setText(order.nameParts + "");
-        holder.txtMoney.setText("¥" + order.moneyParts);
+        holder.txtName.setText(part.nameParts + "");
+        holder.txtMoney.setText("¥" + part.moneyParts);
         // A quantity of 0 shows an empty field instead of "0".
-        holder.txtNum.setText(order.numParts == 0 ? "" : (order.numParts + ""));
-        holder.txtInfo.setText(order.alarmDesc + "");
+        holder.txtNum.setText(part.numParts == 0 ? "" : (part.numParts + ""));
+        holder.txtInfo.setText(part.alarmDesc + "");
         return convertView;
     }
 

@@ -14,7 +14,7 @@ public class ParserArea {
      * Builds one ContentValues row per area, in list order.
      */
     public List<ContentValues> parserJson(ListBean<BeanArea> listDatas) {
-        List<ContentValues> goodsCategories = new ArrayList<ContentValues>();
+        List<ContentValues> areas = new ArrayList<ContentValues>();
 
         // A null list gives an empty result rather than null.
         if (listDatas != null) {
@@ -28,9 +28,9 @@ public class ParserArea {
                 values.put("price", temp.getPrice());
                 values.put("sale", temp.getSale());
                 values.put("sort", temp.getSort());
-                goodsCategories.add(values);
+                areas.add(values);
             }
         }
-        return goodsCategories;
+        return areas;
     }
 }

@@ -139,8 +139,8 @@ public class ActivityOrderRepairCancel extends BaseActionActivity {
 
     public class OrderEndAdapter extends MyBaseAdapter<BeanOrderEnd> {
 
-        public OrderEndAdapter(Context context, List<BeanOrderEnd> structorHotels) {
-            super(context, structorHotels);
+        public OrderEndAdapter(Context context, List<BeanOrderEnd> reasons) {
+            super(context, reasons);
         }
 
         @Override
