@@ -33,7 +33,6 @@ import com.common.app.degexce.L;
 import com.common.datadb.DBDeviceErrManager;
 import com.net.beanbase.ListBean;
 import com.net.okhttp.OkHttpUtils;
-import com.net.okhttp.builder.PostFormBuilder;
 import com.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
@@ -330,9 +329,7 @@ public class F_my_device extends BaseScrollFragment implements OnWebSocketListen
     private void initStartConnect() {
         // Loads the same list as requestServerData, and also starts the socket for the saved
         // device. If the saved id matches no device_no in the list, no socket is started.
-        PostFormBuilder builder = OkHttpUtils.post().setPath("app/device");
-        MyApplication.getInstance();
-        builder.addParams("uid", MyApplication.getUid()).build().execute(new LijiaGenericsCallback<ListBean<BeanDevice>>() {
+        OkHttpUtils.post().setPath("app/device").addParams("uid", MyApplication.getUid()).build().execute(new LijiaGenericsCallback<ListBean<BeanDevice>>() {
             @Override
             public void onResponse(ListBean<BeanDevice> response, int id) {
                 super.onResponse(response, id);
@@ -358,9 +355,7 @@ public class F_my_device extends BaseScrollFragment implements OnWebSocketListen
 
     @Override
     public void requestServerData() {
-        PostFormBuilder builder = OkHttpUtils.post().setPath("app/device");
-        MyApplication.getInstance();
-        builder.addParams("uid", MyApplication.getUid()).build().execute(new LijiaGenericsCallback<ListBean<BeanDevice>>() {
+        OkHttpUtils.post().setPath("app/device").addParams("uid", MyApplication.getUid()).build().execute(new LijiaGenericsCallback<ListBean<BeanDevice>>() {
             @Override
             public void onResponse(ListBean<BeanDevice> response, int id) {
                 super.onResponse(response, id);

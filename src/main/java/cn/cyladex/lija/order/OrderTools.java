@@ -335,7 +335,7 @@ public class OrderTools {
                                                 // the listener.
                                                 if (isSuccess) {
                                                     if (orderListener != null) {
-                                                        orderListener.onOrderPay(position, orderId, 7);
+                                                        orderListener.onOrderPay(position, orderId, PayType.PayWX);
                                                     }
                                                 }
                                             }
@@ -355,7 +355,7 @@ public class OrderTools {
                                         public void onPayResultListener(boolean isSuccess, int payMethod) {
                                             if (isSuccess) {
                                                 if (orderListener != null) {
-                                                    orderListener.onOrderPay(position, orderId, 1);
+                                                    orderListener.onOrderPay(position, orderId, PayType.PayAlipay);
                                                 }
                                             }
                                         }

@@ -77,9 +77,8 @@ public class ActivityFixLocation extends BaseActionActivity {
                         if (response != null && response.getData() != null) {
                             BeanUser user = response.getData();
                             if (user.getLat() != null && user.getLon() != null) {
-                                // The coordinates are cast to Double. LatLng takes latitude first,
-                                // then longitude.
-                                LatLng point =  new LatLng((Double) user.getLat(), (Double) user.getLon());
+                                // LatLng takes latitude first, then longitude.
+                                LatLng point =  new LatLng(user.getLat(), user.getLon());
                                 moveLocation(point);
                                 setMarker(point);
                             }

@@ -349,7 +349,7 @@ public class F_repair_detail extends BaseScrollFragment implements OrderListener
                 }
                 mTxtFixName.setText("" + nickName);
 
-                Object userName = user.getRealname();
+                String userName = user.getRealname();
                 if (userName == null) {
                     userName = "";
                 }

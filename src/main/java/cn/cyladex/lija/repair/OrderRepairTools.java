@@ -23,6 +23,7 @@ import cn.cyladex.lija.order.OrderListener;
 import cn.cyladex.lija.order.ToolsCreateTxt;
 import cn.net.LijiaGenericsCallback;
 import cn.velnelin.PayResultListener;
+import cn.velnelin.PayType;
 import cn.velnelin.alipay.AlipayMyPay;
 import cn.velnelin.wx.WxPay;
 
@@ -306,8 +307,8 @@ public class OrderRepairTools {
                             .setOnSureListener(new DialogSure.OnSureListener() {
                                 @Override
                                 public void onSure() {
-                                    // 9 is OrderStatusRepair.sureDone. orderModifyStatus gives
-                                    // this value extra handling in its response.
+                                    // orderModifyStatus gives this value extra handling in its
+                                    // response.
                                     orderModifyStatus(position, id, OrderStatusRepair.sureDone);
                                 }
                             }).show(((FragmentActivity) mContext).getSupportFragmentManager());
@@ -511,7 +512,7 @@ public class OrderRepairTools {
                                     // paid right away with no payment SDK step. Any other type is
                                     // ignored.
                                     switch (payment) {
-                                        case 1:
+                                        case PayType.PayAlipay:
                                             new AlipayMyPay(mContext).payV2(payment, result, new PayResultListener() {
                                                 @Override
                                                 public void onPayResultListener(boolean isSuccess, int type) {
@@ -519,18 +520,18 @@ public class OrderRepairTools {
                                                         if (orderListener != null) {
                                                             // Reported only when the SDK signals success. A
                                                             // failure or a cancel leaves the order unchanged.
-                                                            orderListener.onOrderPay(position, id, 1);
+                                                            orderListener.onOrderPay(position, id, PayType.PayAlipay);
                                                         }
                                                     }
                                                 }
                                             });
                                             break;
-                                        case 6:
+                                        case PayType.PayBalance:
                                             if (orderListener != null) {
                                                 orderListener.onOrderPay(position, id, payment);
                                             }
                                             break;
-                                        case 7:
+                                        case PayType.PayWX:
                                             try {
                                                 JSONObject jsonObject = new JSONObject(result);
                                                 new WxPay(mContext).payWX(payment, jsonObject, new PayResultListener() {
@@ -538,7 +539,7 @@ public class OrderRepairTools {
                                                     public void onPayResultListener(boolean isSuccess, int type) {
                                                         if (isSuccess) {
                                                             if (orderListener != null) {
-                                                                orderListener.onOrderPay(position, id, 7);
+                                                                orderListener.onOrderPay(position, id, PayType.PayWX);
                                                             }
                                                         }
                                                     }
